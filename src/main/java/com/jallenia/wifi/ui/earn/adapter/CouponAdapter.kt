@@ -1,0 +1,16 @@
+package com.jallenia.wifi.ui.earn.adapter
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.csxx.wifi.R
+import unnamed.BaseListAdapter
+
+class CouponAdapter(layoutId: Int, data: List<String>) :
+    BaseListAdapter<String, BaseViewHolder>(layoutId, data) {
+    /**
+     * Each string is shown unchanged as the coupon text.
+     */
+    override fun convert(holder: BaseViewHolder, item: String) {
+        holder.setText(R.id.tv_coupon, item)
+    }
+
+}

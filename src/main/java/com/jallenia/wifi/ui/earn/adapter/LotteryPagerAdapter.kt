@@ -1,0 +1,92 @@
+package com.jallenia.wifi.ui.earn.adapter
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.PagerAdapter
+import com.jallenia.base.data.bean.LotteryData
+import com.jallenia.wifi.ui.earn.activity.PrizeDetailActivity
+import com.csxx.wifi.R
+import unnamed.AppHolder
+import unnamed.BaseListAdapter
+
+class LotteryPagerAdapter : PagerAdapter() {
+
+    private var pageData = ArrayList<ArrayList<LotteryData.LotteryItem>>()
+    fun setData(dataList:ArrayList<ArrayList<LotteryData.LotteryItem>>){
+        // Stores the caller's list itself. getCount reads it, so the pager sees a new page count
+        // only after notifyDataSetChanged.
+        pageData = dataList
+    }
+
+    /**
+     * Gets one entry per instantiateItem call; destroyItem does not remove entries.
+     */
+    private val adapters = mutableListOf<LotteryAdapter>()
+
+    override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
+        container.removeView(item as View)
+    }
+
+    override fun getCount(): Int = pageData.size
+
+    @SuppressLint("InflateParams")
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        // Inflated without a parent because the view is added to the container by hand below.
+        val view = LayoutInflater.from(container.context).inflate(R.layout.page_welfare, null)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
+        if(AppHolder.appContext().packageName == "com.jallenia.wifi"){
+            recyclerView.layoutManager = LinearLayoutManager(container.context)
+        } else {
+            recyclerView.layoutManager = GridLayoutManager(container.context, 2)
+        }
+        val adapter = LotteryAdapter(R.layout.item_welfare, pageData[position])
+        // position is the page index and pos the row within that page; both are needed to find the
+        // item in pageData.
+        adapter.setOnItemClickListener { clickedAdapter, clickedView, pos ->
+            openPrizeDetail(this, position, container, clickedAdapter, clickedView, pos)
+        }
+        recyclerView.adapter = adapter
+        container.addView(view)
+
+        // 添加新的 adapter 到列表中
+        adapters.add(adapter)
+
+        return view
+    }
+
+    private fun openPrizeDetail(
+        parentClass: LotteryPagerAdapter,
+        position: Int,
+        container: ViewGroup,
+        p0: BaseListAdapter<*, *>,
+        p1: View,
+        p2: Int
+    ) {
+        val id = parentClass.pageData[position][p2].id
+        val intent = Intent(container.context, PrizeDetailActivity::class.java)
+        intent.putExtra("id",id)
+        // The row index is passed as a String, not an Int.
+        intent.putExtra("position","" + p2)
+
+        container.context.startActivity(intent)
+    }
+
+    /**
+     * instantiateItem returns the page view itself as the key, so a reference comparison is
+     * enough.
+     */
+    override fun isViewFromObject(view: View, data: Any): Boolean = view == data
+
+    // 调用所有 adapter 的 cancelAllTimers 方法
+    fun refreshAll() {
+        for (adapter in adapters) {
+            adapter.cancelAllTimers()
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.jallenia.wifi.ui.main
+
+import androidx.lifecycle.MutableLiveData
+import com.jallenia.base.data.bean.PointInfoBean
+import com.jallenia.base.data.bean.ReceiveGoldData
+import com.jallenia.base.data.net.Result
+import com.jallenia.base.data.net.execute
+import com.jallenia.base.data.net.getApi
+import unnamed.BaseViewModel
+import unnamed.KeyValueStore
+import unnamed.UiState
+import unnamed.UserInfoHolder
+import java.util.HashMap
+
+class MainViewModel : BaseViewModel<UiState<*>>() {
+
+
+    private var pointInfo = MutableLiveData<PointInfoBean>()
+
+    /**
+     * 领取金币翻倍
+     */
+    fun receiveDoubleSignPoint(
+        doublePointSecret: String,
+        onSuccess: (ReceiveGoldData) -> Unit,
+        onFailure: () -> Unit,
+    ) {
+        launch(
+            block = {
+                //执行领取金币动作
+                val params = HashMap<String, String>()
+                params["doublePointSecret"] = doublePointSecret
+                execute {
+                    getApi().receiveDoubleSignPoint(params)
+                }
+            },
+            success = { result ->
+                when (result) {
+                    is Result.Success -> {
+                        val data = result.data
+                        data.accountType = 1
+                        // result.data is the same object as data, so the callback sees accountType
+                        // 1.
+                        onSuccess(result.data)
+                        UserInfoHolder.getPointInfo().money = data.money
+                        UserInfoHolder.getPointInfo().point = data.point
+                    }
+
+                    else -> {
+                        onFailure()
+                    }
+                }
+            }
+        )
+    }
+
+    /**
+     * 签到
+     *  @param onSuccess 成功回调
+     * @param onFailure 失败回调
+     */
+    fun signIn(
+        onSuccess: (ReceiveGoldData) -> Unit,
+        onFailure: (ReceiveGoldData) -> Unit,
+    ) {
+        launch(
+            block = {
+                execute {
+                    getApi().doSign()
+                }
+            },
+            success = { result ->
+                when (result) {
+                    is Result.Success -> {
+                        val resultData = result.data
+                        resultData.accountType = 1
+                        // onSuccess runs before the cached balance is updated, so reading
+                        // UserInfoHolder inside the callback still gives the previous values.
+                        onSuccess(result.data)
+                        UserInfoHolder.getPointInfo().money = resultData.money
+                        UserInfoHolder.getPointInfo().point = resultData.point
+                        // The sign count is kept locally and rises by one only on a successful
+                        // sign-in.
+                        UserInfoHolder.setSignCount(UserInfoHolder.getSignCount() + 1)
+                    }
+
+                    is Result.Failure -> {
+                        // A failed sign-in still hands the caller a payload, built from the cached
+                        // balance and the stored secret.
+                        val resultData = ReceiveGoldData()
+                        resultData.accountType = 1
+                        // The stored "double_point_secret" value must be a String; a missing or
+                        // non-String value makes this cast throw instead of reaching onFailure.
+                        resultData.doublePointSecret =
+                            KeyValueStore.get("double_point_secret") as String
+                        val pointInfoBean = UserInfoHolder.getPointInfo()
+                        resultData.point = pointInfoBean.point
+                        resultData.money = pointInfoBean.money
+                        onFailure(resultData)
+                    }
+                }
+            }
+        )
+    }
+
+}

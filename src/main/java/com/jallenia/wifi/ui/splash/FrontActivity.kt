@@ -133,7 +133,7 @@ class FrontActivity : BaseActivity<SplashViewModel,ActivityFrontSplashBinding>()
 
         showProgressLoading()
 
-        splashContainer = findViewById<android.view.View>(R.id.splashAdContainer) as FrameLayout
+        splashContainer = findViewById<android.view.View>(R.id.splash_container) as FrameLayout
 
     }
 

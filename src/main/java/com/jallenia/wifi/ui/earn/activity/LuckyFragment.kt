@@ -157,7 +157,7 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
 
     private fun showInterstitialAd(callback: () -> Unit) {
         LoadingHelper.show(requireContext())
-        (requireActivity() as BaseActivity).loadInterstitialAd(object :
+        (requireActivity() as BaseActivity<*, *>).loadInterstitialAd(object :
             InterstitialAdListener {
             // 插页广告展示关闭回调
             override fun onInterstitialClosed() {
@@ -180,7 +180,7 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
     }
 
     private fun showRewardVideo(callback: () -> Unit) {
-        (requireActivity() as BaseActivity).loadRewardVideoAd(object : RewardVideoAdListener {
+        (requireActivity() as BaseActivity<*, *>).loadRewardVideoAd(object : RewardVideoAdListener {
 
             override fun onRewardVerify(rewardItem: RewardItem) {
                 callback()
@@ -470,7 +470,7 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
 
     override fun onResume() {
         super.onResume()
-        (requireActivity() as BaseActivity).loadNativeAd(
+        (requireActivity() as BaseActivity<*, *>).loadNativeAd(
             mDataBinding.adView,
             "LuckyFragment_onResume",
         )

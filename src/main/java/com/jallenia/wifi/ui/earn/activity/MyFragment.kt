@@ -48,8 +48,8 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
         // other packages skip it.
         if (requireActivity().packageName == "com.jallenia.key" || requireActivity().packageName == "com.csxx.wifi"){
             ImmersionBar.with(this)
-                .c0(mDataBinding.llMessages)
-                .A()
+                .titleBar(mDataBinding.llMessages)
+                .init()
         }
         // The login and capture entries are both hidden unless UserState.isShowEntry() is true.
         ViewHelper.setVisibleIf(mDataBinding.llLogin,UserState.isShowEntry())

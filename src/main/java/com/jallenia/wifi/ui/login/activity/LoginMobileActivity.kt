@@ -40,9 +40,9 @@ class LoginMobileActivity : BaseActivity<LoginMobileViewModel, ActivityLoginMobi
 
     override fun initView() {
         ImmersionBar.with(this)
-            .b0(R.id.title_bar)
-            .Z(true)
-            .A()
+            .titleBar(R.id.title_bar)
+            .statusBarDarkFont(true)
+            .init()
         findViewById<TextView>(R.id.tv_title).setVisibility(View.GONE)
         bindListeners()
         // The lateinit authHelper is assigned here and must exist before the one-key click or
@@ -125,7 +125,7 @@ class LoginMobileActivity : BaseActivity<LoginMobileViewModel, ActivityLoginMobi
     private fun onBindResult(success: Boolean) {
         if (success) {
             // Tell listeners the login changed before this screen closes.
-            EventBus.getDefault().l(LoginEvent(1))
+            EventBus.getDefault().post(LoginEvent(1))
             ToastUtils.show("绑定手机成功")
             finish()
         } else {

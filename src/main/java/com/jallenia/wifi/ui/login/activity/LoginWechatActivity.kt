@@ -35,7 +35,7 @@ class LoginWechatActivity : BaseActivity<LoginViewModel, ActivityLoginWechatBind
     override fun getLayoutResId(): Int = R.layout.activity_login_wechat
 
     override fun initView() {
-        ImmersionBar.with(this).b0(R.id.title_bar).Z(true).A()
+        ImmersionBar.with(this).titleBar(R.id.title_bar).statusBarDarkFont(true).init()
 
         findViewById<TextView>(R.id.tv_title).apply {
             visibility = View.GONE
@@ -109,7 +109,7 @@ class LoginWechatActivity : BaseActivity<LoginViewModel, ActivityLoginWechatBind
         if (success) {
             EventReporter.reportEvent(this, "wechat_receive")
 
-            EventBus.getDefault().l(LoginEvent(0))
+            EventBus.getDefault().post(LoginEvent(0))
             finish()
         }
     }

@@ -41,7 +41,7 @@ class AboutActivity : BaseActivity<SettingsViewModel, ActivityAboutBinding>(){
      */
     private fun onLogoutResult(success:Boolean){
         if(success){
-            EventBus.getDefault().l(LoginEvent(-1))
+            EventBus.getDefault().post(LoginEvent(-1))
             finish()
         }
     }
@@ -49,9 +49,9 @@ class AboutActivity : BaseActivity<SettingsViewModel, ActivityAboutBinding>(){
     override fun initView() {
         ImmersionBar
             .with(this)
-            .b0(R.id.title_bar)
-            .Z(true)
-            .A()
+            .titleBar(R.id.title_bar)
+            .statusBarDarkFont(true)
+            .init()
         findViewById<TextView>(R.id.tv_title).text = "关于我们"
         // Reads as "版本号" + version name + space + alias code, e.g. "版本号1.2.0 abc".
         mDataBinding.tvVersion.text = "版本号"+ AppConfig.getVersionName() +" "+AppConfig.getAliasCode()

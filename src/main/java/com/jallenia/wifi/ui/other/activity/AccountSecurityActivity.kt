@@ -19,7 +19,7 @@ class AccountSecurityActivity : BaseActivity<BaseViewModel<*>,
      */
     override fun initView() {
         // Unlike the other screens, no title bar id is passed here, and no data is observed.
-        ImmersionBar.with(this).Z(true).A()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
     }
 
     /**

@@ -26,9 +26,9 @@ class FeedbackActivity :BaseActivity<FeedbackViewModel,ActivityFeedbackBinding>(
     override fun initView() {
         ImmersionBar
             .with(this)
-            .b0(R.id.title_bar)
-            .Z(true)
-            .A()
+            .titleBar(R.id.title_bar)
+            .statusBarDarkFont(true)
+            .init()
         findViewById<TextView>(R.id.tv_title).text = "我要反馈"
         bindListeners()
     }

@@ -19,7 +19,7 @@ class HelpActivity : BaseActivity<BaseViewModel<*>,ActivityHelpBinding>() {
 
 
     override fun initView() {
-        ImmersionBar.with(this).b0(R.id.title_bar).Z(true).A()
+        ImmersionBar.with(this).titleBar(R.id.title_bar).statusBarDarkFont(true).init()
         findViewById<TextView>(R.id.tv_title).text = "帮助与反馈"
         bindBackButton()
     }

@@ -18,7 +18,7 @@ class HowOpenLocPermissionActivity : BaseActivity<BaseViewModel<*>,ActivityHowOp
 
 
     override fun initView() {
-        ImmersionBar.with(this).b0(R.id.title_bar).Z(true).A()
+        ImmersionBar.with(this).titleBar(R.id.title_bar).statusBarDarkFont(true).init()
         findViewById<TextView>(R.id.tv_title).text = "如何开启定位"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this::onBackClick)
     }

@@ -32,7 +32,7 @@ class MessageDetailActivity : BaseActivity<BaseViewModel<*>,ActivityMessageDetai
 
 
     override fun initView() {
-        ImmersionBar.with(this).b0(R.id.title_bar).Z(true).A()
+        ImmersionBar.with(this).titleBar(R.id.title_bar).statusBarDarkFont(true).init()
         findViewById<TextView>(R.id.tv_title).text = title
         mDataBinding.tvMessageTitle.text = title
         mDataBinding.tvMessageContent.text = message

@@ -45,7 +45,7 @@ class MessagesActivity : BaseActivity<MessagesViewModel,ActivityMessagesBinding>
     }
 
     override fun initView() {
-        ImmersionBar.with(this).b0(R.id.title_bar).Z(true).A()
+        ImmersionBar.with(this).titleBar(R.id.title_bar).statusBarDarkFont(true).init()
         findViewById<TextView>(R.id.tv_title).text = "消息中心"
         bindBackButton()
     }

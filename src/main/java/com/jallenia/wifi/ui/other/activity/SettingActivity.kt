@@ -36,7 +36,7 @@ class SettingActivity  : BaseActivity<SettingsViewModel,ActivitySettingBinding>(
      */
     private fun onLogoutResult(success:Boolean){
         if(success){
-            EventBus.getDefault().l(LoginEvent(-1))
+            EventBus.getDefault().post(LoginEvent(-1))
             finish()
         }
     }
@@ -44,9 +44,9 @@ class SettingActivity  : BaseActivity<SettingsViewModel,ActivitySettingBinding>(
     override fun initView() {
         ImmersionBar
             .with(this)
-            .b0(R.id.title_bar)
-            .Z(true)
-            .A()
+            .titleBar(R.id.title_bar)
+            .statusBarDarkFont(true)
+            .init()
         findViewById<TextView>(R.id.tv_title).text = "设置"
         // Hidden first, then shown for a logged-in user or a bound account. This is the same rule
         // AboutActivity applies.

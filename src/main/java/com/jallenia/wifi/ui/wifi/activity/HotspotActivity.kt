@@ -70,16 +70,16 @@ class HotspotActivity : BaseActivity<WifiViewModel, ActivityHotspotBinding>() {
 
     override fun onResume() {
         super.onResume()
-        EventReporter.instance.reportEvent(this, "hot_splash_show")
+        EventReporter.instance.reportEvent(this, "enter_hotspot")
         // Runs on every resume, including returns from other screens, not only on first show.
         checkState()
     }
 
     override fun initView() {
         ImmersionBar.with(this)
-            .b0(R.id.title_bar)
-            .Z(true)
-            .A()
+            .titleBar(R.id.title_bar)
+            .statusBarDarkFont(true)
+            .init()
         findViewById<TextView>(R.id.tv_title).text = "热点信息"
         tvRight = findViewById<TextView>(R.id.tv_right)
         tvRight.text = "取消分享"

@@ -17,9 +17,9 @@ class HowAntiRubbingActivity : BaseActivity<BaseViewModel<*>, ActivityHowAntiRub
 
     override fun initView() {
         ImmersionBar.with(this)
-            .b0(R.id.title_bar)
-            .Z(true)
-            .A()
+            .titleBar(R.id.title_bar)
+            .statusBarDarkFont(true)
+            .init()
         findViewById<TextView>(R.id.tv_title).text = "如何防蹭网"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClicked(it) }
     }

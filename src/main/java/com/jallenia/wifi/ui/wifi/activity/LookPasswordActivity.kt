@@ -49,7 +49,7 @@ class LookPasswordActivity : BaseActivity<WifiViewModel, ActivityLookPasswordBin
     override fun onDestroy() {
         super.onDestroy()
         // Releases the popup so it is not left attached after destroy.
-        popup?.e()
+        popup?.dismiss()
     }
 
     private fun checkState() {
@@ -77,9 +77,9 @@ class LookPasswordActivity : BaseActivity<WifiViewModel, ActivityLookPasswordBin
 
     override fun initView() {
         ImmersionBar.with(this)
-            .b0(R.id.title_bar)
-            .Z(true)
-            .A()
+            .titleBar(R.id.title_bar)
+            .statusBarDarkFont(true)
+            .init()
         ViewHelper.applyState(mDataBinding.tvCapture, UserState.instance.isLoggedIn())
         findViewById<TextView>(R.id.tv_title).text = "密码查看器"
         mDataBinding.tvWifiName.text = wifiObj.name
@@ -138,17 +138,17 @@ class LookPasswordActivity : BaseActivity<WifiViewModel, ActivityLookPasswordBin
         pop.setRadius(5f)
         pop.setBlurView(mDataBinding.layoutContent)
         popup = QuickPopupBuilder.with(this)
-            .c(R.layout.popup_look_passward)
+            .contentView(R.layout.popup_look_passward)
             .config(
                 QuickPopupConfig()
-                    .D(Gravity.CENTER)
-                    .G(R.id.tv_earn_gold) { onEarnGoldClicked(it) }
-                    .G(R.id.tv_sign_in) { onSignInClicked(it) }
-            ).d()
-        popup?.V(true)
-        popup?.X(pop)
-        popup?.n0(false)
-        popup?.T(false)
+                    .gravity(Gravity.CENTER)
+                    .withClick(R.id.tv_earn_gold) { onEarnGoldClicked(it) }
+                    .withClick(R.id.tv_sign_in) { onSignInClicked(it) }
+            ).show()
+        popup?.setBlurBackgroundEnable(true)
+        popup?.setBlurOption(pop)
+        popup?.setOutSideDismiss(false)
+        popup?.setBackPressEnable(false)
     }
 
     private fun onEarnGoldClicked(view: View) {

@@ -59,8 +59,8 @@ class OptimazationCompletedActivity :
 
     override fun initView() {
         ImmersionBar.with(this)
-            .b0(R.id.title_bar)
-            .A()
+            .titleBar(R.id.title_bar)
+            .init()
         val ivBack: ImageView = findViewById(R.id.iv_back)
         val tvTitle: TextView = findViewById(R.id.tv_title)
         // Only 0 and 1 are handled. Any other value leaves the title and status as the layout

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.csxx.wifi.R
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 import unnamed.ActivityQrcodeResultBinding
 import unnamed.BaseActivity
 import unnamed.WifiViewModel
@@ -21,7 +21,7 @@ class QrcodeResultActivity : BaseActivity<WifiViewModel, ActivityQrcodeResultBin
     companion object
 
     override fun initView() {
-        h.h0(this).b0(R.id.title_bar).X(R.color.colorPrimary).A()
+        ImmersionBar.with(this).titleBar(R.id.title_bar).statusBarColor(R.color.colorPrimary).init()
         val titleBar: ViewGroup = findViewById<ConstraintLayout>(R.id.title_bar)
         val ivBack = findViewById<ImageView>(R.id.iv_back)
         val tvTitle = findViewById<TextView>(R.id.tv_title)

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bytedance.msdk.api.reward.RewardItem
 import com.jallenia.base.data.bean.SignalEnhanceGroup
 import com.csxx.wifi.R
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 import org.greenrobot.eventbus.Subscribe
 import unnamed.ActivitySignalEnhanceBinding
 import unnamed.AdManager
@@ -77,7 +77,7 @@ class SignalEnhanceActivity : BaseActivity<WifiViewModel, ActivitySignalEnhanceB
 
     override fun initView() {
         EventReporter.reportEvent(this, "enter_signalBoost")
-        h.h0(this).b0(R.id.title_bar).A()
+        ImmersionBar.with(this).titleBar(R.id.title_bar).init()
         val ivBack = findViewById<ImageView>(R.id.iv_back)
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         

@@ -8,7 +8,7 @@ import com.arialyy.aria.core.task.DownloadTask
 import com.arialyy.aria.core.task.UploadTask
 import com.bytedance.msdk.api.reward.RewardItem
 import com.csxx.wifi.R
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Locale
@@ -94,7 +94,7 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
 
     override fun initView() {
         EventReporter.reportEvent(this, "enter_network_velocity")
-        h.h0(this).b0(R.id.title_bar).A()
+        ImmersionBar.with(this).titleBar(R.id.title_bar).init()
 
         val ivBack = findViewById<ImageView>(R.id.iv_back)
         val tvTitle = findViewById<TextView>(R.id.tv_title)

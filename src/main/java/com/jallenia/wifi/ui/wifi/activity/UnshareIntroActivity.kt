@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
 import com.csxx.wifi.R
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 import unnamed.ActivityUnshareIntroBinding
 import unnamed.BaseActivity
 import unnamed.BaseViewModel
@@ -15,7 +15,7 @@ import unnamed.BaseViewModel
 class UnshareIntroActivity : BaseActivity<BaseViewModel<*>, ActivityUnshareIntroBinding>() {
 
     override fun initView() {
-        h.h0(this).b0(R.id.title_bar).Z(true).A()
+        ImmersionBar.with(this).titleBar(R.id.title_bar).statusBarDarkFont(true).init()
         val ivBack = findViewById<ImageView>(R.id.iv_back)
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.text = "取消分享申请"

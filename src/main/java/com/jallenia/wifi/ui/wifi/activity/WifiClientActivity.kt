@@ -89,7 +89,7 @@ class WifiClientActivity : BaseActivity<BaseViewModel<*>, ActivityWifiClientBind
     override fun startScan() {
         // Loops without end while devices are being observed.
         binding.scanAnimation.repeatCount = ValueAnimator.INFINITE
-        binding.scanAnimation.q()
+        binding.scanAnimation.playAnimation()
         WifiSecurityHelper.observeDevices { data->
             binding.tvDeviceCount.text = "发现${data.size}台设备连接"
             mAdapter.setData(data)

@@ -156,7 +156,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
     private fun restoreGuardState(){
         // Any stored string means guarding is on. Deleting this key is what returns the screen to
         // the first state.
-        val wifiGuardBeanStr = KeyValueStore.getString("wifi_guard_data").toString()
+        val wifiGuardBeanStr = KeyValueStore.getString("wifi_guard_data") ?: ""
         if (wifiGuardBeanStr.isNotEmpty()) {
             // 检查上次广告时间，如果超过保护期限则重置保护状态
             val lastAdTime = KeyValueStore.getLong(CacheKeys.getLastAdTimeKey(), 0L) as Long
@@ -183,7 +183,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
             tvTitle.setTextColor(ContextCompat.getColor(this, R.color.white))//更换白色标题
             ViewHelper.show(mDataBinding.tvCancelGuard)//显示取消保护
             ViewHelper.hide(mDataBinding.tvOpen)//隐藏开启按钮
-            tvTitle.text = wifiGuardBean.SSID
+            tvTitle.text = wifiGuardBean.ssid
             mDataBinding.flGuardBg.setBackgroundResource(R.drawable.wifi_guard_bg_shape)
             startGuardAnimation()//开启连接状态动画开启
         }else{
@@ -212,7 +212,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
     @SuppressLint("SetTextI18n")
     private fun startGuardAnimation(){
         ViewHelper.show(mDataBinding.clGuard)
-        mDataBinding.guardProgress.q()
+        mDataBinding.guardProgress.playAnimation()
         val currentTime = System.currentTimeMillis()
         val createTime = wifiGuardBean.createTime
         // Integer days since createTime. The +1 below makes the creation day show "1".
@@ -320,7 +320,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
         //打点事件
         EventReporter.reportEvent(this,"enter_wifi_protect")
 
-        ImmersionBar.h0(this).b0(R.id.title_bar).A()
+        ImmersionBar.with(this).titleBar(R.id.title_bar).init()
 
         ivBack = findViewById(R.id.iv_back)
         tvTitle = findViewById(R.id.tv_title)

@@ -27,7 +27,7 @@ class WifiUnshareActivity : BaseActivity<WifiViewModel, ActivityWifiUnshareBindi
     override fun initDataObserver() {}
 
     override fun initView() {
-        ImmersionBar.h0(this).b0(R.id.title_bar).Z(true).A()
+        ImmersionBar.with(this).titleBar(R.id.title_bar).statusBarDarkFont(true).init()
         val ivBack = findViewById<ImageView>(R.id.iv_back)
         val tvTitle: TextView = findViewById(R.id.tv_title)
         tvTitle.text = "取消WiFi分享"

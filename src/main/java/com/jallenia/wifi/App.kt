@@ -1,0 +1,58 @@
+package com.jallenia.wifi
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Bundle
+import com.arialyy.aria.core.Aria
+import com.jallenia.wifi.ui.splash.FrontActivity
+import com.umeng.commonsdk.UMConfigure
+import org.greenrobot.eventbus.EventBus
+import unnamed.AppConfig
+import unnamed.AppHolder
+import unnamed.AppStatusEvent
+import unnamed.KeyValueStore
+
+/**
+ * Backs AppHolder, sets up storage, analytics and downloads, and tracks foreground/background:
+ * a return to the foreground posts AppStatusEvent(true) and shows the hot splash (FrontActivity).
+ */
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        AppHolder.init(this)
+        KeyValueStore.init(this)
+        UMConfigure.preInit(this, null, AppConfig.channel())
+        Aria.init(this)
+        registerActivityLifecycleCallbacks(ForegroundTracker())
+    }
+
+    private inner class ForegroundTracker : ActivityLifecycleCallbacks {
+        private var started = 0
+        private var wentBackground = false
+
+        override fun onActivityStarted(activity: Activity) {
+            if (started++ == 0 && wentBackground) {
+                wentBackground = false
+                EventBus.getDefault().post(AppStatusEvent(true))
+                if (activity !is FrontActivity) {
+                    startActivity(Intent(activity, FrontActivity::class.java))
+                }
+            }
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            if (--started == 0 && !activity.isChangingConfigurations) {
+                wentBackground = true
+                EventBus.getDefault().post(AppStatusEvent(false))
+            }
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+}

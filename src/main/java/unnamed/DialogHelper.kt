@@ -61,8 +61,8 @@ object DialogHelper {
         ivClose.setOnClickListener { v ->
             onRedPacketCloseClick(activity, onCloseByUser, dialog, v)
         }
-        ClickBinder.bind(ivPackage, action = NewUserPackageClickAction(activity, onReceive))
-        ClickBinder.bind(ivOpen, action = NewUserOpenClickAction(activity, onReceive))
+        ClickBinder.bind(ivPackage, action = OpenClickAction(activity, onReceive))
+        ClickBinder.bind(ivOpen, action = OpenClickAction(activity, onReceive))
         dialog.setContentView(view)
         // Back and outside taps cannot close this dialog, so the close icon is the only way out
         // that reaches onCloseByUser.
@@ -85,7 +85,7 @@ object DialogHelper {
         ivClose.setOnClickListener { v ->
             onDoubleRedPacketCloseClick(activity, onCloseByUser, dialog, v)
         }
-        ClickBinder.bind(ivPackage, action = PackageClickAction(activity, onReceive))
+        ClickBinder.bind(ivPackage, action = OpenClickAction(activity, onReceive))
         ClickBinder.bind(tvOpen, action = OpenClickAction(activity, onReceive))
         dialog.setContentView(view)
         dialog.setCancelable(false)
@@ -107,9 +107,9 @@ object DialogHelper {
         val ss = SpannableString("您点击“同意”，即表示已充分阅读并理解我们的《服务条款》和《隐私政策》")
         val privacyPolicySpan = PrivacyPolicySpan(activity)
         val userAgreementSpan = UserAgreementSpan(activity)
-        // The spans cover the two bracketed document titles
-        ss.setSpan(privacyPolicySpan, 22, 28, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(userAgreementSpan, 29, 35, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        // The spans cover the two bracketed document titles: terms of service, then privacy policy
+        ss.setSpan(userAgreementSpan, 22, 28, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(privacyPolicySpan, 29, 35, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         // Without LinkMovementMethod the clickable spans draw but never receive taps.
         tvXieyi.movementMethod = LinkMovementMethod.getInstance()
         tvXieyi.text = ss
@@ -184,8 +184,8 @@ object DialogHelper {
         flRoot.setOnClickListener { v ->
             onWifiInfoLayoutClick(dialog, v)
         }
-        ClickBinder.bind(tvDirectly, action = DirectConnectClickAction(onConnectDirectly))
-        ClickBinder.bind(tvByPassword, action = PasswordConnectClickAction(onConnectByPassword))
+        ClickBinder.bind(tvDirectly, action = WifiInfoClickAction(onConnectDirectly))
+        ClickBinder.bind(tvByPassword, action = WifiInfoClickAction(onConnectByPassword))
         ClickBinder.bind(tvWifiInfo, action = WifiInfoClickAction(onClickWifiInfo))
         ClickBinder.bind(tvLookPassword, action = LookPasswordClickAction(context, wifiObj, dialog))
         ClickBinder.bind(tvCancel, action = CancelClickAction(dialog))
@@ -256,7 +256,7 @@ object DialogHelper {
         activity: Activity,
         data: ReceiveGoldData,
         onRequestDouble: (Dialog) -> Unit = DefaultRequestDoubleAction,
-        onClose: () -> Unit = DefaultCloseAction
+        onClose: () -> Unit = WifiListFragment.EmptyAction
     ): Dialog {
         val getGoldDialog = AppDialog(activity)
         val inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_getgold, null)
@@ -280,7 +280,7 @@ object DialogHelper {
         // below is handed this view.
         clNormalButton.isEnabled = false
         val adView = inflate.findViewById<TTNativeAdView>(R.id.ad_view)
-        (activity as BaseActivity).loadAd(adView, "DialogHelper_showGetGoldDialog")
+        (activity as BaseActivity<*, *>).loadAd(adView, "DialogHelper_showGetGoldDialog")
         // toFloat throws NumberFormatException unless the formatter returns a plain numeric
         // string.
         val nextWithdrawMoney = PointFormatter.format(data.point).toFloat()
@@ -440,7 +440,7 @@ object DialogHelper {
         val tvCountdownNum = view.findViewById<TextView>(R.id.tv_countdownNum)
         tvGoldBalance.text = "金币余额" + data.point + "≈" + data.money + "元"
         val adView = view.findViewById<TTNativeAdView>(R.id.ad_view)
-        (activity as BaseActivity).loadAd(adView, "DialogHelper_showSignDialog")
+        (activity as BaseActivity<*, *>).loadAd(adView, "DialogHelper_showSignDialog")
         // Both sign buttons report the same event and run the same callback.
         ViewShowHelper.show(flTopSign)
         ivClose.setOnClickListener { v ->
@@ -508,7 +508,7 @@ object DialogHelper {
         val adView = view.findViewById<TTNativeAdView>(R.id.ad_view)
         // This cast throws unless the activity is a BaseActivity. The cast result is also used
         // below for the package-name checks.
-        val myActivity = activity as BaseActivity
+        val myActivity = activity as BaseActivity<*, *>
         myActivity.loadAd(adView, "DialogHelper_showLuckySuccessDialog")
         ivClose.setOnClickListener { v ->
             onLuckyCloseClick(dialog, onClose, v)
@@ -520,7 +520,7 @@ object DialogHelper {
         countdown.element = 4
         val timer = Timer()
         val luckyTask =
-            LuckyCountdownTask(activity, countdown, tvHappy, tvCountdownNum, clNormalButton, ivClose, timer)
+            GetGoldCountdownTask(activity, countdown, tvCountdownNum, tvHappy, clNormalButton, ivClose, timer)
         timer.schedule(luckyTask, 0L, 1000L)
         // Indexes 1, 3, 5 and 7 reward phone fragments instead of gold. The remaining count is 100
         // minus the fragments held, so mobileFragment 37 shows 63.
@@ -579,8 +579,8 @@ object DialogHelper {
         val tvNotNowLogin = view.findViewById<TextView>(R.id.tv_not_now_login)
         val ivClose = view.findViewById<ImageView>(R.id.iv_close)
         ClickBinder.bind(tvVisitLogin, action = LoginVisitClickAction(onLogin, dialog))
-        ClickBinder.bind(tvNotNowLogin, action = LoginNotNowClickAction(onLogin, dialog))
-        ClickBinder.bind(ivClose, action = LoginCloseClickAction(onLogin, dialog))
+        ClickBinder.bind(tvNotNowLogin, action = LoginVisitClickAction(onLogin, dialog))
+        ClickBinder.bind(ivClose, action = LoginVisitClickAction(onLogin, dialog))
         dialog.setContentView(view)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)

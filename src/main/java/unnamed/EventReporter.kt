@@ -9,6 +9,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object EventReporter {
+    val instance get() = this
+
+    fun report(context: Context?, event: String) = reportEvent(context, event)
 
     /**
      * A null context reports nothing. Umeng always gets the event; for com.jallenia.key the tracking

@@ -38,7 +38,7 @@ object FormatHelper {
         // True only when agreement is not yet accepted, the channel is 003 or 004, and now falls
         // inside the inclusive time window.
         return !isAcceptAgreement
-                && (AppConfig.getChannelCode() == "003" || AppConfig.getChannelCode() == "004")
+                && (getChannelCode() == "003" || getChannelCode() == "004")
                 // 仅在固定时间段内生效
                 && System.currentTimeMillis() >= 1635393600000L
                 && System.currentTimeMillis() <= 1635454800000L

@@ -17,7 +17,7 @@ internal class IncreaseGoldRewardListener(private val fragment: WifiListFragment
             fragment.binding.tvIncreaseGold.text.toString().toInt()
         else
             fragment.binding.tvIncreaseGold.text.toString().replace("金币", "").toInt()
-        fragment.viewModel.receiveIncreaseGold(gold) { data ->
+        fragment.viewModel.receiveIncreaseGoldPoint(gold) { data ->
             pendingData = data
             // The stored amount is cleared once the server accepts the claim.
             KeyValueStore.instance.delete("increase_gold_num")
@@ -35,16 +35,16 @@ internal class IncreaseGoldRewardListener(private val fragment: WifiListFragment
             vh.hide(fragment.binding.tvIncreaseGold)
             vh.show(fragment.binding.tvGoldB)
             fragment.coolDownFloatGold(fragment.binding.tvGoldB, fragment.binding.tvIncreaseGoldTime) {
-                fragment.refreshGoldView(fragment.binding.tvGoldB)
+                fragment.showRandomGold(fragment.binding.tvGoldB)
             }
         } else {
             fragment.coolDownFloatGold(fragment.binding.tvIncreaseGold, fragment.binding.tvIncreaseGoldTime) {
-                fragment.showIncreaseGold(true)
+                fragment.tickGold(true)
             }
         }
     }
     /**
      * Gold is stopped as soon as the ad shows.
      */
-    override fun onRewardedAdShow() { fragment.setGoldStopped(true) }
+    override fun onRewardedAdShow() { fragment.goldStopped = true }
 }

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Contravariant in every input type and covariant in the result R.
  */
-interface NineArgFunction<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, out R> : dr0<R>
+interface NineArgFunction<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, out R> : Function<R>

@@ -14,7 +14,7 @@ internal class PasswordConfirmLambda(
      */
     private fun savePassword(password: String, keepShared: Boolean) {
         wifi.password = password
-        wifi.sharedWifi = keepShared
+        wifi.isSharedWifi = keepShared
         fragment.connectWifi(wifi)
     }
 }

@@ -1,8 +1,10 @@
 package unnamed
 
-interface PropertyGetter<T, V> : ix0<V>,
+import kotlin.reflect.KProperty
+
+interface PropertyGetter<T, V> : KProperty<V>,
     (T) -> V {
-    interface BoundPropertyGetter<T, V> : fx0,
+    interface BoundPropertyGetter<T, V> : KProperty.Getter<V>,
         (T) -> V
 
     /**

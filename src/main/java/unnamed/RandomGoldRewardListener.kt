@@ -21,7 +21,7 @@ internal class RandomGoldRewardListener(
             textView.text.toString().toInt()
         else
             textView.text.toString().replace("金币", "").toInt()
-        fragment.viewModel.receiveRandomGold(gold, { data ->
+        fragment.viewModel.receiveRandomGoldPoint(gold, { data ->
             isRewardSuccess = true
             fragment.receiveGoldWithCallback(data)
         }, {
@@ -35,6 +35,6 @@ internal class RandomGoldRewardListener(
         })
     }
     override fun onRewardedAdClosed() {
-        if (isRewardSuccess) { fragment.coolDownFloatGold(textView, timeView) { fragment.refreshGoldView(textView) } }
+        if (isRewardSuccess) { fragment.coolDownFloatGold(textView, timeView) { fragment.showRandomGold(textView) } }
     }
 }

@@ -13,11 +13,11 @@ internal class ShowDoubleRewardLambda(
     override fun invoke() {
         activity.showRewardVideo(object : RewardAdCallback {
             override fun onRewardVerify(rewardItem: RewardItem) {
-                val dialog = fragment.currentDialog()
+                val dialog = fragment.goldDialog
                 // The open dialog is dismissed before the double claim, which uses
                 // doublePointSecret from the original reward.
                 dialog?.dismiss()
-                fragment.viewModel.receiveDoubleGold(data.doublePointSecret) { dd ->
+                fragment.viewModel.doubleNewUserPackagePoint(data.doublePointSecret) { dd ->
                     EventReporter.instance.reportEvent(activity, "double_redpacket_receive")
                     // After the doubled reward shows, showSignIn gets 3.
                     fragment.receiveGoldWithCallback(dd) { activity.showSignIn(3) }

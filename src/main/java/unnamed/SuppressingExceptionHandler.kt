@@ -1,8 +1,8 @@
 package unnamed
 
-open class SuppressingExceptionHandler : eu0() {
+open class SuppressingExceptionHandler {
     /**
      * Keeps cause as the main error and attaches exception to it as suppressed.
      */
-    override fun a(cause: Throwable, exception: Throwable) = cause.addSuppressed(exception)
+    fun addSuppressed(cause: Throwable, exception: Throwable) = cause.addSuppressed(exception)
 }

@@ -111,7 +111,7 @@ class TaskCenterViewModel : BaseViewModel<BaseRepository<*>>() {
                         if (task.type == 1) {
                             // Only the first newbie task of type 1 is marked with -1. Any later
                             // ones keep their state.
-                            task.complete = -1
+                            task.isComplete = -1
                             break
                         }
                     }
@@ -136,7 +136,7 @@ class TaskCenterViewModel : BaseViewModel<BaseRepository<*>>() {
                 taskCenterData.value?.apply {
                     for (task in newbieTaskList) {
                         if (task.type == 2) {
-                            task.complete = -1
+                            task.isComplete = -1
                             break
                         }
                     }

@@ -5,5 +5,5 @@ internal class WifiDialogCallback(private val fragment: WifiListFragment) : Base
     /**
      * Every login just reloads the list through the fragment.
      */
-    override fun onLogin() = fragment.reloadAfterLogin()
+    override fun onLogin() = fragment.refreshWifiList()
 }

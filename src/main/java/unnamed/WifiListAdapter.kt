@@ -19,6 +19,9 @@ class WifiListAdapter(data: MutableList<WifiObj>) :
         return position.toLong()
     }
 
+    /** Shows [list] as the rows; the fragment's list, the adapter's data, then holds them too. */
+    fun setWifiList(list: List<WifiObj>) = setList(list)
+
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: WifiObj) {
         val iv_wifi = holder.getView<ImageView>(R.id.iv_wifi)

@@ -8,13 +8,15 @@ import com.arialyy.aria.core.Aria
 import com.jallenia.wifi.ui.splash.FrontActivity
 import com.umeng.commonsdk.UMConfigure
 import org.greenrobot.eventbus.EventBus
+import unnamed.AdConfigHelper
 import unnamed.AppConfig
 import unnamed.AppHolder
 import unnamed.AppStatusEvent
 import unnamed.KeyValueStore
+import unnamed.NetworkGuard
 
 /**
- * Backs AppHolder, sets up storage, analytics and downloads, and tracks foreground/background:
+ * Backs AppHolder, sets up storage, analytics, the ad SDK and downloads, and tracks foreground/background:
  * a return to the foreground posts AppStatusEvent(true) and shows the hot splash (FrontActivity).
  */
 class App : Application() {
@@ -25,6 +27,7 @@ class App : Application() {
         KeyValueStore.init(this)
         UMConfigure.preInit(this, null, AppConfig.channel())
         Aria.init(this)
+        AdConfigHelper.init()
         registerActivityLifecycleCallbacks(ForegroundTracker())
     }
 
@@ -37,6 +40,7 @@ class App : Application() {
                 wentBackground = false
                 EventBus.getDefault().post(AppStatusEvent(true))
                 if (activity !is FrontActivity) {
+                    NetworkGuard.setFlag(true)
                     startActivity(Intent(activity, FrontActivity::class.java))
                 }
             }

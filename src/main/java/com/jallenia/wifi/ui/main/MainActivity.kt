@@ -25,9 +25,11 @@ import unnamed.ActivityMainBinding
 import unnamed.AdConfigHelper
 import unnamed.BaseActivity
 import unnamed.DialogHelper
+import unnamed.ErrorLogger
 import unnamed.EventReporter
 import unnamed.GoldUpdatedEvent
 import unnamed.KeyValueStore
+import unnamed.RefreshMainStateLambda
 import unnamed.RewardAdCallback
 import unnamed.RewardVideoEvent
 import unnamed.ShortVideoFragment
@@ -149,6 +151,14 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         return tabView
     }
 
+    fun currentTabTag(): Int = binding.viewPager.currentItem
+
+    /** Last day (DateUtil.today()) the task page and the WiFi page ran their daily ad check. */
+    fun getLastTaskDate(): String = KeyValueStore.get("last_task_date", "") as String
+    fun setLastTaskDate(day: String) = KeyValueStore.put("last_task_date", day)
+    fun getLastInsertAdDay(): String = KeyValueStore.get("last_insert_ad_day", "") as String
+    fun setLastInsertAdDay(day: String) = KeyValueStore.put("last_insert_ad_day", day)
+
     fun selectTab(position: Int) {
         // Re-selecting the current tab does nothing, and neither does updateTabSelection.
         if (position == binding.viewPager.currentItem) {
@@ -158,7 +168,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         updateTabSelection(position)
     }
 
-    private fun updateTabSelection(position: Int) {
+    fun updateTabSelection(position: Int) {
         // Assumes tabContainer holds one child per fragment, in the same order.
         for (i in 0..<tabFragments.size) {
             val tabView = binding.tabContainer.getChildAt(i)
@@ -210,7 +220,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         // The cached point total is increased before the dialog opens. Any dialog already showing
         // is dismissed first, so only one is visible.
         pointInfo.point += data.point
-        pointDialog = DialogHelper.showReceivePointDialog(this@MainActivity, data, onClose = mu)
+        pointDialog = DialogHelper.showGetGoldDialog(this@MainActivity, data, onClose = mu)
     }
 
     /**
@@ -246,9 +256,9 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         })
     }
 
-    private fun refreshWifiFragment() {
+    fun refreshWifiFragment() {
         wifiFragment.setHasPendingUserGuide(true)
-        wifiFragment.checkNewUserFlow()
+        wifiFragment.checkNewUserPackage()
     }
 
     /**
@@ -302,7 +312,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
      * 显示签到
      */
     fun showSignIn(from: Int) {
-        "showSign,from=$from"
+        ErrorLogger.d("showSign,from=$from")
         // signInDialog is only ever assigned, never cleared, so after the first sign-in dialog
         // this returns for the rest of the activity's life.
         if (null != signInDialog) {
@@ -323,6 +333,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
     }
 
     private fun onSdkConfigLoaded() {
+        // The ad config is in: preload the reward video and show the agreement that waited for it.
+        RefreshMainStateLambda(this).invoke()
     }
 
 

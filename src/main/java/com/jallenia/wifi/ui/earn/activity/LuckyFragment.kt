@@ -331,7 +331,7 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
         timer = null
     }
 
-    private fun initViews() {
+    private fun initLuckViews() {
             val root = mDataBinding.viewLottery
             luckViews.clear()
             // Insertion order defines the cell index used by prizeValues, currentIndex and the
@@ -464,7 +464,7 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
 
 
     override fun initView() {
-        initViews()
+        initLuckViews()
         bindLuckButton()
     }
 

@@ -113,8 +113,8 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
 
     override fun loadData() {
         // The view is attached before the point info is requested.
-        viewModel.attachView(view)
-        viewModel.loadPointInfo()
+        viewModel.getEarnPointInfo(view)
+        viewModel.getPointInfo()
     }
 
     override fun onResume() {
@@ -163,7 +163,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
 
         showRewardAd {
             viewModel.taskCenterData.value?.let { taskData ->
-                viewModel.doubleSign(taskData.doubleSignedSecret) { receiveData ->
+                viewModel.receiveDoubleSignPoint(taskData.doubleSignedSecret) { receiveData ->
                     KeyValueStore.put("last_sign_in_time", System.currentTimeMillis())
                     EventBus.getDefault().post(GoldUpdatedEvent())
                     taskData.doubleSigned = 1
@@ -203,7 +203,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
                 1 -> {
                     showRewardAd {
                         EventReporter.report(activity, "video_receive")
-                        viewModel.receiveTaskPoint(task) { receiveGoldData ->
+                        viewModel.completeDayTask(task) { receiveGoldData ->
                             showReceiveGold(receiveGoldData)
                         }
                     }
@@ -224,7 +224,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
                     }
                 }
                 4 -> {
-                    (requireActivity() as MainActivity).switchTab(0)
+                    (requireActivity() as MainActivity).selectTab(0)
                 }
             }
         } else if (task.type == 2) {
@@ -237,7 +237,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
         // the second callback checks it.
         var isDoubled = false
 
-        DialogHelper.showReceiveGoldDialog(
+        DialogHelper.showGetGoldDialog(
             requireActivity(),
             receiveGoldData,
             { dialog ->
@@ -355,7 +355,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
         // A point total of zero or less is treated as not loaded yet and triggers a reload. The
         // shared AppConfig point is updated only with a positive value.
         if (UserInfoHolder.getPointInfo().point <= 0) {
-            viewModel.loadPointInfo()
+            viewModel.getPointInfo()
         } else {
             updatePointDisplay()
             AppConfig.getInstance().point = UserInfoHolder.getPointInfo().point
@@ -368,6 +368,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
         taskCenterData.pointDailyTaskList.forEach { task ->
             if (task.type == 3) {
                 pendingWebTask = task
+                webUrl = task.url
             }
         }
 
@@ -384,7 +385,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
     }
 
     override fun onTabSelected() {
-        (requireActivity() as MainActivity).setTabStyle(1)
+        (requireActivity() as MainActivity).updateTabSelection(1)
     }
 
     // Runs the callback once the reward of the video ad is verified
@@ -406,7 +407,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
             for (task in dailyTasks) {
                 if (task.type == 1) {
                     showRewardAd {
-                        viewModel.receiveTaskPoint(task) { receiveGoldData ->
+                        viewModel.completeDayTask(task) { receiveGoldData ->
                             showReceiveGold(receiveGoldData)
                         }
                     }

@@ -82,7 +82,7 @@ class LotteryAdapter(
                             // 倒计时结束，更新类型为待开奖
                             item.joined = 1
                             item.type = 1
-                            notifyItemChanged(indexOf(item))
+                            notifyItemChanged(getItemPosition(item))
                         }
                     }.start()
                     holder.countDownTimer = countDownTimer

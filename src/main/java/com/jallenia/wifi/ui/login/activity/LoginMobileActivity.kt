@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.ActivityLoginMobileBinding
 import unnamed.BaseActivity
 import unnamed.ClickBinder
+import unnamed.ErrorLogger
 import unnamed.LoginEvent
 import unnamed.LoginMobileViewModel
 import unnamed.PhoneValidator
@@ -143,9 +144,9 @@ class LoginMobileActivity : BaseActivity<LoginMobileViewModel, ActivityLoginMobi
                 // Code 600001 only reports that the auth page opened; only 600000 carries a token
                 // to log in with.
                 if ("600001" == ret?.code) {
-                    "唤起授权页成功：$s"
+                    ErrorLogger.d("唤起授权页成功：$s")
                 } else if ("600000" == ret?.code) {
-                    "获取token成功：$s"
+                    ErrorLogger.d("获取token成功：$s")
                     viewModel.loginByToken(ret?.token ?: "")
                     authHelper.quitLoginPage()
                     // Detach after the token is consumed so no later callback reaches this
@@ -156,7 +157,7 @@ class LoginMobileActivity : BaseActivity<LoginMobileViewModel, ActivityLoginMobi
 
             override fun onTokenFailed(s: String) {
                 val ret = TokenRet.fromJson(s)
-                "获取token失败：$s"
+                ErrorLogger.d("获取token失败：$s")
                 ret.msg?.let { ToastUtils.show(it) }
                 authHelper.quitLoginPage()
                 // Any failure closes the page and detaches, so the user must tap the one-key row

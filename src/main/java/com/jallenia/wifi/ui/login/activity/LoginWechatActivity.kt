@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityLoginWechatBinding
 import unnamed.BaseActivity
+import unnamed.ErrorLogger
 import unnamed.EventReporter
 import unnamed.LoginEvent
 import unnamed.LoginViewModel
@@ -119,12 +120,12 @@ class LoginWechatActivity : BaseActivity<LoginViewModel, ActivityLoginWechatBind
             override fun onTokenSuccess(s: String) {
                 val ret = TokenRet.fromJson(s)
                 if ("600001" == ret?.code) {
-                    "唤起授权页成功：$s"
+                    ErrorLogger.d("唤起授权页成功：$s")
                 }
                 // Code 600000 carries the token. The auth page is closed before the token is sent
                 // to the view model.
                 if ("600000" == ret?.code) {
-                    "获取token成功：$s"
+                    ErrorLogger.d("获取token成功：$s")
                     phoneNumberAuthHelper.quitLoginPage()
                     viewModel.loginByToken(ret?.token?:"")
                 }
@@ -133,11 +134,12 @@ class LoginWechatActivity : BaseActivity<LoginViewModel, ActivityLoginWechatBind
             // Any failure message from the SDK is shown to the user as a toast.
             override fun onTokenFailed(s: String) {
                 val ret = TokenRet.fromJson(s)
-                "获取token失败：$s"
+                ErrorLogger.d("获取token失败：$s")
                 ret.msg?.let {
                     ToastUtils.showShort(it)
                 }
                 if ("700000" == ret.code) {
+                    phoneNumberAuthHelper.quitLoginPage()
                 }
             }
         }

@@ -110,7 +110,7 @@ class CaptureActivity : BaseActivity<BaseViewModel<*>, ActivityCaptureBinding>()
 	}
 
 	private fun showCameraDeniedDialog(scope: ForwardDialogScope, deniedList: List<String>) {
-		scope.showForwardDialog(deniedList, "因未获取相机权限无法使用扫一扫功能，请开启", "设置", "取消")
+		scope.showRequestReasonDialog(deniedList, "因未获取相机权限无法使用扫一扫功能，请开启", "设置", "取消")
 	}
 
 	private fun onCameraPermissionResult(allGranted: Boolean, grantedList: List<String>, deniedList: List<String>) {
@@ -134,7 +134,7 @@ class CaptureActivity : BaseActivity<BaseViewModel<*>, ActivityCaptureBinding>()
 	}
 
 	private fun showStorageDeniedDialog(scope: ForwardDialogScope, deniedList: List<String>) {
-		scope.showForwardDialog(deniedList, "因未获取存储权限无法访问相册，请开启", "设置", "取消")
+		scope.showRequestReasonDialog(deniedList, "因未获取存储权限无法访问相册，请开启", "设置", "取消")
 	}
 
 	private fun onStoragePermissionResult(allGranted: Boolean, grantedList: List<String>, deniedList: List<String>) {
@@ -146,7 +146,7 @@ class CaptureActivity : BaseActivity<BaseViewModel<*>, ActivityCaptureBinding>()
 	}
 
 	override fun onScanQRCodeOpenCameraError() {
-
+		ToastUtils.showToast("打开相机出错")
 	}
 
 	override fun onScanQRCodeSuccess(result: String?) {
@@ -159,11 +159,11 @@ class CaptureActivity : BaseActivity<BaseViewModel<*>, ActivityCaptureBinding>()
 		val vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
 		vibrator.vibrate(100)
 		// A Wi-Fi QR code is posted over EventBus as a WifiObj instead of opening the result page.
-		// WEP maps to "WEB", WPA to "PSK", and any other type to "".
+		// WEP maps to "WEP", WPA to "PSK", and any other type to "".
 		if (WifiSecurityHelper.isWifiQrcode(result)) {
 			val wifiQrcode = WifiSecurityHelper.parseWifiQrcode(result)
 			val type = if (wifiQrcode.t == WifiSecurityHelper.SecurityType.WEP.name) {
-				"WEB";
+				"WEP";
 			}else{
 				if (wifiQrcode.t == WifiSecurityHelper.SecurityType.WPA.name) {
 					"PSK";

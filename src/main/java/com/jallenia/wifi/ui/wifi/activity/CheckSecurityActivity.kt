@@ -33,7 +33,7 @@ import unnamed.ViewHelper
 import unnamed.ViewShowHelper
 import unnamed.WifiSecurityHelper
 
-class CheckSecurityActivity : BaseActivity<BaseViewModel, ActivityCheckSecurityBinding>() {
+class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecurityBinding>() {
     private var signalLevel = 0
     private var showRewardVideo = false
     private var maxSpeed = 0L
@@ -128,7 +128,7 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel, ActivityCheckSecurityB
             ViewHelper.hide(bindingOf(activity).ivFourthLoad)
             ViewHelper.fadeIn(bindingOf(activity).tvOpenGuard)
             activity.updateGuardAdIcon()
-            val guardBeanJson = KeyValueStore.get("wifi_guard_data").toString()
+            val guardBeanJson = KeyValueStore.get("wifi_guard_data")?.toString() ?: ""
             // A blank stored value means the guard is off, and only that case counts as a pending
             // check.
             if (guardBeanJson.isEmpty()) {
@@ -433,7 +433,7 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel, ActivityCheckSecurityB
                 onAdClose = { AdManager.onRewardClosed() }
             )
         }
-        updateTargetSsid(AppConfig2.targetSsid())
+        updateTargetSsid(currentWifiSSID)
     }
 
     private fun bindClickListeners() {

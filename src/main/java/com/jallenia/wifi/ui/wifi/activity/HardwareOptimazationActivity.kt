@@ -166,7 +166,7 @@ class HardwareOptimazationActivity:BaseActivity<BaseViewModel<*>, ActivityHardwa
                     AdManager.markPrepared()
                 })
         }
-        recordConfig(AppConfig2.configKey())
+        recordConfig(currentWifiKey)
     }
 
     private fun closeOnClick(it: View?) {

@@ -65,7 +65,7 @@ class HotspotActivity : BaseActivity<WifiViewModel, ActivityHotspotBinding>() {
                 AdManager.instance.resetAd()
             }
         }
-        recordChannel(AppConfig2.instance.channel())
+        recordChannel(getChannel())
     }
 
     override fun onResume() {

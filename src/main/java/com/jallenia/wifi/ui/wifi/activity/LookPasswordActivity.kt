@@ -67,7 +67,7 @@ class LookPasswordActivity : BaseActivity<WifiViewModel, ActivityLookPasswordBin
                 AdManager.instance.resetAd()
             }
         }
-        recordChannel(AppConfig2.instance.channel())
+        recordChannel(getChannel())
     }
 
     override fun onResume() {

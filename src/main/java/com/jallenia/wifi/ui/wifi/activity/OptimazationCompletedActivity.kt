@@ -49,7 +49,7 @@ class OptimazationCompletedActivity :
                 AdManager.instance.resetAd()
             }
         }
-        recordChannel(AppConfig2.instance.channel())
+        recordChannel(getChannel())
     }
 
     override fun onResume() {

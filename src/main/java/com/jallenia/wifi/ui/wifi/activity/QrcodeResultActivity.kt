@@ -18,7 +18,7 @@ import unnamed.WifiViewModel
  */
 class QrcodeResultActivity : BaseActivity<WifiViewModel, ActivityQrcodeResultBinding>(){
 
-    companion object
+    companion object {}
 
     override fun initView() {
         ImmersionBar.with(this).titleBar(R.id.title_bar).statusBarColor(R.color.colorPrimary).init()

@@ -134,7 +134,7 @@ class SignalEnhanceActivity : BaseActivity<WifiViewModel, ActivitySignalEnhanceB
             }else {
                 requestAd(false, callback = { AdManager.onRequestFinished() })
             }
-            updateWifiName(AppConfig2.currentWifiName())
+            updateWifiName(currentWifiName)
         }
     }
     private fun startOptimization() {

@@ -77,7 +77,7 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
         } else {
             showAdIfReady(false) { AdManager.release() }
         }
-        updateLastBssid(AppConfig2.lastBssid())
+        updateLastBssid(bssid)
     }
 
     override fun getLayoutId() = R.layout.activity_speed_test
@@ -215,7 +215,7 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
      */
     private fun startTestSpeed() {
         ViewHelper.hide(mDataBinding.llMain)
-        ViewHelper.hide(mDataBinding.tvTestName)
+        ViewHelper.show(mDataBinding.tvTestName)
         ViewHelper.hide(mDataBinding.tvTest)
         peakDownloadSpeed = 0L
         peakUploadSpeed = 0L
@@ -352,6 +352,8 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
 
     private fun showResult() {
         resultShown = true
+        ViewHelper.show(mDataBinding.llMain)
+        ViewHelper.show(mDataBinding.tvTest)
         mDataBinding.tvTest.text = "发现精彩生活"
         // Converts peak bytes per second to megabits, truncated: 1310720 B/s gives 1280 × 8 / 1024
         // = 10.

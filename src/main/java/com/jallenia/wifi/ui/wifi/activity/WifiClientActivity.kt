@@ -51,7 +51,7 @@ class WifiClientActivity : BaseActivity<BaseViewModel<*>, ActivityWifiClientBind
         } else {
             showAd(false) { AdManager.show() }
         }
-        rememberSsid(AppConfig2.targetSsid())
+        rememberSsid(currentSsid)
     }
     override fun initView() {
         ImmersionBar.with(this)

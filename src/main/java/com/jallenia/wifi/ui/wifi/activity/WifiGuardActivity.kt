@@ -87,7 +87,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
         }
 
         // 保存wifi名称
-        saveWifiSsid(WifiSsidConfig.savedSsid())
+        saveWifiSsid(currentWifiName)
     }
 
     private fun showCancelGuardDialog(){

@@ -1,0 +1,46 @@
+package com.jallenia.wifi.ui.earn.activity
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.csxx.wifi.R
+import com.gyf.immersionbar.ImmersionBar
+import com.jallenia.base.data.bean.PointInfoBean
+import com.jallenia.base.data.net.Result
+import com.jallenia.base.data.net.execute
+import com.jallenia.base.data.net.getApi
+import unnamed.ActivityWithdrawBinding
+import unnamed.BaseActivity
+import unnamed.BaseViewModel
+import unnamed.GoldRateConfig
+import unnamed.PointFormatter
+import unnamed.UserInfoHolder
+
+/** The balance in gold and yuan against the withdraw limit; the server's balance replaces the cached one on entry. */
+class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>() {
+    override fun getLayoutId() = R.layout.activity_withdraw
+
+    override fun initView() {
+        ImmersionBar.with(this).titleBar(R.id.title_bar).statusBarDarkFont(true).init()
+        findViewById<TextView>(R.id.tv_title).text = "提现"
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        showBalance(UserInfoHolder.get())
+    }
+
+    override fun loadData() {
+        viewModel.request({ execute { getApi().pointInfo(hashMapOf()) } }, { result ->
+            if (result is Result.Success) {
+                UserInfoHolder.set(result.data)
+                showBalance(result.data)
+            }
+        })
+    }
+
+    private fun showBalance(info: PointInfoBean) {
+        binding.tvGold.text = GoldRateConfig.getReward(info.point).toString()
+        binding.tvMoney.text = "≈" + info.money + "元"
+        // format() is the yuan still missing to the limit; zero or less means the limit is reached.
+        val missing = PointFormatter.format(info.point)
+        val limit = PointFormatter.getWithdrawLimit()
+        binding.tvRule.text = if (missing.toFloat() <= 0) "已满${limit}元，可提现" else "满${limit}元可提现，还差${missing}元"
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import android.widget.Toast
+
+/** Short toasts on the application context. */
+object ToastUtils {
+    fun show(message: String) = Toast.makeText(AppHolder.appContext(), message, Toast.LENGTH_SHORT).show()
+
+    fun showShort(message: String) = show(message)
+
+    fun showToast(message: String) = show(message)
+}

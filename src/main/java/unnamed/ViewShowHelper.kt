@@ -1,0 +1,71 @@
+package unnamed
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.animation.PropertyValuesHolder
+import android.animation.ValueAnimator
+import android.view.View
+import android.view.animation.LinearInterpolator
+import android.widget.ImageView
+
+/** Visibility (as ViewHelper) and the looping view animations; each view runs one at a time. */
+object ViewShowHelper {
+    private val running = HashMap<View, Animator>()
+
+    fun show(view: View) = ViewHelper.show(view)
+
+    fun hide(view: View) = ViewHelper.hide(view)
+
+    fun invisible(view: View) {
+        view.visibility = View.INVISIBLE
+    }
+
+    fun setVisible(view: View, visible: Boolean) = ViewHelper.setVisible(view, visible)
+
+    /** Blinks the view, one fade every [duration] ms. */
+    fun startFlicker(view: ImageView, duration: Long) =
+        play(view, loop(ObjectAnimator.ofFloat(view, View.ALPHA, 1f, 0.2f), duration, ValueAnimator.REVERSE))
+
+    /** Spins the view, one turn every [duration] ms. */
+    fun startAnimation(view: ImageView, duration: Long) =
+        play(view, loop(ObjectAnimator.ofFloat(view, View.ROTATION, 0f, 360f), duration, ValueAnimator.RESTART)
+            .apply { interpolator = LinearInterpolator() })
+
+    /** Makes the view pulse (the lucky-draw button). */
+    fun start(view: View) = play(view, loop(ObjectAnimator.ofPropertyValuesHolder(view,
+        PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.1f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.1f)),
+        800L, ValueAnimator.REVERSE))
+
+    /** Stops the view's animation and puts it back at rest. */
+    fun stop(view: View) {
+        running.remove(view)?.cancel()
+        view.alpha = 1f
+        view.rotation = 0f
+        view.scaleX = 1f
+        view.scaleY = 1f
+        view.translationY = 0f
+    }
+
+    fun stopFlicker(view: ImageView) = stop(view)
+
+    fun stopAnimation(view: ImageView) = stop(view)
+
+    fun ImageView.startLoading(duration: Long) = startAnimation(this, duration)
+
+    fun ImageView.stopLoading() = stop(this)
+
+    /** Stops every running animation. */
+    fun release() = running.keys.toList().forEach { stop(it) }
+
+    internal fun play(view: View, animator: Animator) {
+        stop(view)
+        running[view] = animator
+        animator.start()
+    }
+
+    internal fun loop(animator: ObjectAnimator, duration: Long, mode: Int) = animator.apply {
+        this.duration = duration
+        repeatCount = ValueAnimator.INFINITE
+        repeatMode = mode
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the ad mediation SDK (not served by any registry): a reward video that loads, plays, grants its reward and closes.
+package com.bytedance.msdk.api.v2.ad.reward
+
+import com.bytedance.msdk.api.AdError
+import com.bytedance.msdk.api.reward.RewardItem
+import com.bytedance.msdk.api.v2.loadError
+import com.bytedance.msdk.api.v2.onMain
+
+interface GMRewardedAdLoadCallback {
+    fun onRewardVideoLoadFail(adError: AdError)
+    fun onRewardVideoCached()
+}
+
+interface GMRewardedAdListener {
+    fun onRewardedAdShow()
+    fun onRewardVerify(rewardItem: RewardItem)
+    fun onRewardedAdClosed()
+}
+
+class GMRewardAd(private val unitId: String?) {
+    private var listener: GMRewardedAdListener? = null
+
+    /** True once loaded and until shown. */
+    var isReady = false
+        private set
+
+    fun setRewardAdListener(listener: GMRewardedAdListener) {
+        this.listener = listener
+    }
+
+    fun loadAd(callback: GMRewardedAdLoadCallback) {
+        val error = loadError(unitId)
+        onMain {
+            if (error != null) callback.onRewardVideoLoadFail(error) else {
+                isReady = true
+                callback.onRewardVideoCached()
+            }
+        }
+    }
+
+    /** Plays the video: show, reward, close, each on a later turn of the main looper. */
+    fun showRewardAd() {
+        if (!isReady) return
+        isReady = false
+        onMain { listener?.onRewardedAdShow() }
+        onMain { listener?.onRewardVerify(RewardItem(1)) }
+        onMain { listener?.onRewardedAdClosed() }
+    }
+}

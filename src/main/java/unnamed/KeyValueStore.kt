@@ -12,7 +12,8 @@ object KeyValueStore {
         prefs = context.getSharedPreferences("app_store", Context.MODE_PRIVATE)
     }
 
-    operator fun get(key: String): Any? = prefs.all[key]
+    /** An absent key reads as "". */
+    operator fun get(key: String): Any = get(key, "")
 
     operator fun get(key: String, default: Any): Any = prefs.all[key] ?: default
 
@@ -32,7 +33,7 @@ object KeyValueStore {
 
     fun delete(key: String) = prefs.edit().remove(key).apply()
 
-    fun getString(key: String): String? = get(key) as? String
+    fun getString(key: String): String? = prefs.all[key] as? String
 
     fun getLong(key: String, default: Long): Long = get(key, default) as Long
 

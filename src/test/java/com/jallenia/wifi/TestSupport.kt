@@ -1,0 +1,48 @@
+package com.jallenia.wifi
+
+import android.Manifest
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.jallenia.base.data.net.ApiClient
+import com.jallenia.server.StubServer
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** The server stand-in, started once per JVM, with the API setting pointed at it. */
+object TestServer {
+    val server = StubServer()
+    val url: String by lazy { server.start() }
+
+    /** Points the app at the server and grants what a user grants on first run. */
+    fun attach() {
+        ApiClient.baseUrl = url
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.CAMERA
+        )
+    }
+}
+
+/** Runs the main looper (and lets background calls finish) until [done] holds or 10 s pass. */
+fun waitUntil(done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+        ShadowLooper.idleMainLooper()
+        if (done()) return true
+        Thread.sleep(20)
+    }
+    return false
+}
+
+/** Lets posted and delayed main-looper work run for [millis] of looper time. */
+fun advance(millis: Long) = ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+/** Every visible text under [root], in layout order. */
+fun visibleTexts(root: View): List<String> {
+    if (root.visibility != View.VISIBLE) return emptyList()
+    val own = (root as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+    val children = (root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { visibleTexts(g.getChildAt(it)) } }
+    return listOfNotNull(own) + children.orEmpty()
+}

@@ -3,19 +3,12 @@ package unnamed
 import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import com.csxx.wifi.R
 
 /** Hand-written binding of layout/activity_about.xml. */
-class ActivityAboutBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
+class ActivityAboutBinding(component: DataBindingComponent?, root: View) : PlainBinding(component, root) {
     val tvVersion: TextView = root.findViewById(R.id.tv_version)
     val tvLogout: TextView = root.findViewById(R.id.tv_logout)
     val tvPolicy: TextView = root.findViewById(R.id.tv_policy)
     val tvService: TextView = root.findViewById(R.id.tv_service)
-    init { setRootTag(root) }
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

@@ -5,13 +5,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import com.bytedance.msdk.api.format.TTNativeAdView
 import com.csxx.wifi.R
 import com.jallenia.wifi.view.CheckAnimView
 
 /** Hand-written binding of layout/activity_check_security.xml. */
-class ActivityCheckSecurityBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
+class ActivityCheckSecurityBinding(component: DataBindingComponent?, root: View) : PlainBinding(component, root) {
     val ivFirstLoad: ImageView = root.findViewById(R.id.iv_first_load)
     val ivSecondLoad: ImageView = root.findViewById(R.id.iv_second_load)
     val ivThirdLoad: ImageView = root.findViewById(R.id.iv_third_load)
@@ -34,10 +33,4 @@ class ActivityCheckSecurityBinding(component: DataBindingComponent?, root: View)
     val llFunc: LinearLayout = root.findViewById(R.id.ll_func)
     val adContainer: TTNativeAdView = root.findViewById(R.id.ad_container)
     val checkAnimView: CheckAnimView = root.findViewById(R.id.check_anim_view)
-    init { setRootTag(root) }
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

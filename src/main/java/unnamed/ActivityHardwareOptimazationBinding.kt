@@ -4,12 +4,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import com.csxx.wifi.R
 import com.jallenia.wifi.view.LoadingView
 
 /** Hand-written binding of layout/activity_hardware_optimazation.xml. */
-class ActivityHardwareOptimazationBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
+class ActivityHardwareOptimazationBinding(component: DataBindingComponent?, root: View) : PlainBinding(component, root) {
     val loadingView: LoadingView = root.findViewById(R.id.loading_view)
     val tvOptimization: TextView = root.findViewById(R.id.tv_optimization)
     val tvInitialName: TextView = root.findViewById(R.id.tv_initial_name)
@@ -21,10 +20,4 @@ class ActivityHardwareOptimazationBinding(component: DataBindingComponent?, root
     val ivSecondLoad: ImageView = root.findViewById(R.id.iv_second_load)
     val ivThirdLoad: ImageView = root.findViewById(R.id.iv_third_load)
     val ivFourthLoad: ImageView = root.findViewById(R.id.iv_fourth_load)
-    init { setRootTag(root) }
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

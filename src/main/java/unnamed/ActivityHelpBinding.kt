@@ -2,14 +2,7 @@ package unnamed
 
 import android.view.View
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 
 /** Hand-written binding of layout/activity_help.xml. */
-class ActivityHelpBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
-    init { setRootTag(root) }
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
+class ActivityHelpBinding(component: DataBindingComponent?, root: View) : PlainBinding(component, root) {
 }

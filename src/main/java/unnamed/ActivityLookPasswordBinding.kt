@@ -5,19 +5,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import com.csxx.wifi.R
 
 /** Hand-written binding of layout/activity_look_password.xml. */
-class ActivityLookPasswordBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
+class ActivityLookPasswordBinding(component: DataBindingComponent?, root: View) : PlainBinding(component, root) {
     val tvCapture: TextView = root.findViewById(R.id.tv_capture)
     val tvWifiName: TextView = root.findViewById(R.id.tv_wifi_name)
     val ivQrcode: ImageView = root.findViewById(R.id.iv_qrcode)
     val layoutContent: LinearLayout = root.findViewById(R.id.layout_content)
-    init { setRootTag(root) }
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

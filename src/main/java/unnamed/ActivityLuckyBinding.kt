@@ -3,16 +3,9 @@ package unnamed
 import android.view.View
 import android.widget.FrameLayout
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import com.csxx.wifi.R
 
 /** Hand-written binding of layout/activity_lucky.xml. */
-class ActivityLuckyBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
+class ActivityLuckyBinding(component: DataBindingComponent?, root: View) : PlainBinding(component, root) {
     val flContainer: FrameLayout = root.findViewById(R.id.fl_container)
-    init { setRootTag(root) }
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

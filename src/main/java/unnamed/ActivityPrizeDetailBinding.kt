@@ -4,11 +4,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import com.csxx.wifi.R
 
 /** Hand-written binding of layout/activity_prize_detail.xml. */
-class ActivityPrizeDetailBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
+class ActivityPrizeDetailBinding(component: DataBindingComponent?, root: View) : PlainBinding(component, root) {
     val ivIcon: ImageView = root.findViewById(R.id.iv_icon)
     val tvPrizeTitle: TextView = root.findViewById(R.id.tv_prize_title)
     val tvPrizePrice: TextView = root.findViewById(R.id.tv_prize_price)
@@ -16,10 +15,4 @@ class ActivityPrizeDetailBinding(component: DataBindingComponent?, root: View) :
     val tvPrizeStage: TextView = root.findViewById(R.id.tv_prize_stage)
     val tvPrizeTime: TextView = root.findViewById(R.id.tv_prize_time)
     val tvJoin: TextView = root.findViewById(R.id.tv_join)
-    init { setRootTag(root) }
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

@@ -5,13 +5,12 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import com.bytedance.msdk.api.format.TTNativeAdView
 import com.csxx.wifi.R
 import com.jallenia.wifi.view.DialView
 
 /** Hand-written binding of layout/activity_speed_test.xml. */
-class ActivitySpeedTestBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
+class ActivitySpeedTestBinding(component: DataBindingComponent?, root: View) : PlainBinding(component, root) {
     val tvNetworkLabel: TextView = root.findViewById(R.id.tv_network_label)
     val tvStart: TextView = root.findViewById(R.id.tv_start)
     val tvTest: TextView = root.findViewById(R.id.tv_test)
@@ -26,10 +25,4 @@ class ActivitySpeedTestBinding(component: DataBindingComponent?, root: View) : V
     val llMain: LinearLayout = root.findViewById(R.id.ll_main)
     val dialView: DialView = root.findViewById(R.id.dial_view)
     val pbLevel: ProgressBar = root.findViewById(R.id.pb_level)
-    init { setRootTag(root) }
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

@@ -6,12 +6,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.csxx.wifi.R
 
 /** Hand-written binding of layout/activity_wifi_guard.xml. */
-class ActivityWifiGuardBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
+class ActivityWifiGuardBinding(component: DataBindingComponent?, root: View) : PlainBinding(component, root) {
     val tvCancelGuard: TextView = root.findViewById(R.id.tv_cancel_guard)
     val tvOpen: TextView = root.findViewById(R.id.tv_open)
     val tvGuardDays: TextView = root.findViewById(R.id.tv_guard_days)
@@ -26,10 +25,4 @@ class ActivityWifiGuardBinding(component: DataBindingComponent?, root: View) : V
     val ivThirdLoad: ImageView = root.findViewById(R.id.iv_third_load)
     val ivFourthLoad: ImageView = root.findViewById(R.id.iv_fourth_load)
     val guardProgress: LottieAnimationView = root.findViewById(R.id.guard_progress)
-    init { setRootTag(root) }
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

@@ -3,18 +3,11 @@ package unnamed
 import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import com.csxx.wifi.R
 
 /** Hand-written binding of layout/activity_withdraw.xml. */
-class ActivityWithdrawBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
+class ActivityWithdrawBinding(component: DataBindingComponent?, root: View) : PlainBinding(component, root) {
     val tvGold: TextView = root.findViewById(R.id.tv_gold)
     val tvMoney: TextView = root.findViewById(R.id.tv_money)
     val tvRule: TextView = root.findViewById(R.id.tv_rule)
-    init { setRootTag(root) }
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

@@ -5,12 +5,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import com.bytedance.msdk.api.format.TTNativeAdView
 import com.csxx.wifi.R
 
 /** Hand-written binding of layout/fragment_my.xml. */
-class FragmentMyBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
+class FragmentMyBinding(component: DataBindingComponent?, root: View) : PlainBinding(component, root) {
     val llMessages: LinearLayout = root.findViewById(R.id.ll_messages)
     val llLogin: LinearLayout = root.findViewById(R.id.ll_login)
     val llCapture: LinearLayout = root.findViewById(R.id.ll_capture)
@@ -23,10 +22,4 @@ class FragmentMyBinding(component: DataBindingComponent?, root: View) : ViewData
     val tvLoginHint: TextView = root.findViewById(R.id.tv_login_hint)
     val tvNickname: TextView = root.findViewById(R.id.tv_nickname)
     val adView: TTNativeAdView = root.findViewById(R.id.ad_view)
-    init { setRootTag(root) }
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

@@ -4,12 +4,11 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import com.bytedance.msdk.api.format.TTNativeAdView
 import com.csxx.wifi.R
 
 /** Hand-written binding of layout/fragment_task_center.xml. */
-class FragmentTaskCenterBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
+class FragmentTaskCenterBinding(component: DataBindingComponent?, root: View) : PlainBinding(component, root) {
     val signDay1: TextView = root.findViewById(R.id.sign_day1)
     val signDay2: TextView = root.findViewById(R.id.sign_day2)
     val signDay3: TextView = root.findViewById(R.id.sign_day3)
@@ -28,10 +27,4 @@ class FragmentTaskCenterBinding(component: DataBindingComponent?, root: View) : 
     val adView: TTNativeAdView = root.findViewById(R.id.ad_view)
     val includeDailyTask: LinearLayout = root.findViewById(R.id.include_daily_task)
     val includeNewbieTask: LinearLayout = root.findViewById(R.id.include_newbie_task)
-    init { setRootTag(root) }
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

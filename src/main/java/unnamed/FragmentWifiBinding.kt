@@ -6,14 +6,13 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.csxx.wifi.R
 
 /** Hand-written binding of layout/fragment_wifi.xml. */
-class FragmentWifiBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
+class FragmentWifiBinding(component: DataBindingComponent?, root: View) : PlainBinding(component, root) {
     val tvWifiName: TextView = root.findViewById(R.id.tv_wifi_name)
     val tvBalance: TextView = root.findViewById(R.id.tv_balance)
     val tvSignIn: TextView = root.findViewById(R.id.tv_sign_in)
@@ -45,10 +44,4 @@ class FragmentWifiBinding(component: DataBindingComponent?, root: View) : ViewDa
     val ivRewardPackage: ImageView = root.findViewById(R.id.iv_reward_package)
     val refreshLayout: SwipeRefreshLayout = root.findViewById(R.id.refresh_layout)
     val rvWifiList: RecyclerView = root.findViewById(R.id.rv_wifi_list)
-    init { setRootTag(root) }
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

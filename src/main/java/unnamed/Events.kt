@@ -10,7 +10,8 @@ class GoldUpdatedEvent
 
 class SignInEvent
 
-class SignSuccessEvent
+/** The sign-in MainActivity posts (as SignInEvent) is the one the task centre receives. */
+typealias SignSuccessEvent = SignInEvent
 
 /** A WiFi was connected (counts for the connect task). */
 class LinkWifiEvent
@@ -41,6 +42,7 @@ class WifiScanEvent
 
 class WifiSwitchEvent
 
-class PointChangedEvent
+/** Posted after the day's connect reward for a WiFi: the same event as LinkWifiEvent. */
+typealias PointChangedEvent = LinkWifiEvent
 
 class EarnTabSelectedEvent

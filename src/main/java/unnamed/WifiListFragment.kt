@@ -661,9 +661,9 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
             onRandomGoldClick(it as TextView, binding.tvGoldDTime)
         }
         binding.tvIncreaseGold.setDebouncedClick {
-            // A "?" label is taken as a running countdown. coolDownFloatGold writes "?" for the
-            // com.jallenia.wifi package.
-            if (binding.tvIncreaseGold.text == "?") {
+            // The countdown label coolDownFloatGold writes ("?" for com.jallenia.wifi, "倒计时" for
+            // the others) means the countdown is still running.
+            if (binding.tvIncreaseGold.text == "?" || binding.tvIncreaseGold.text == "倒计时") {
                 ToastUtils.show("倒计时结束，方可继续领取~")
                 return@setDebouncedClick
             }

@@ -142,6 +142,10 @@ internal class ServerState {
     @Synchronized
     fun smsCode(mobile: String): String? = smsCodes[mobile]
 
+    /** The tracking reports received, oldest first. */
+    @Synchronized
+    fun tracking(): List<Map<String, String>> = ArrayList(tracking)
+
     private fun now() = System.currentTimeMillis()
 
     private fun money(point: Int) = String.format(Locale.US, "%.2f", point / 10000.0)

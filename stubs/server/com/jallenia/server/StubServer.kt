@@ -33,6 +33,9 @@ class StubServer {
     /** The last SMS code sent to [mobile] (what the phone would receive). */
     fun smsCode(mobile: String): String? = state.smsCode(mobile)
 
+    /** The tracking reports received so far (what the analytics backend would store). */
+    fun tracking(): List<Map<String, String>> = state.tracking()
+
     private fun handle(exchange: HttpExchange) {
         exchange.use {
             val body = it.requestBody.readBytes().toString(Charsets.UTF_8)

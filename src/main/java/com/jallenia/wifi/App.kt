@@ -26,7 +26,8 @@ class App : Application() {
         AppHolder.init(this)
         KeyValueStore.init(this)
         UMConfigure.preInit(this, null, AppConfig.channel())
-        Aria.init(this)
+        // The speed screens read each running task's speed as text (convertSpeed), which Aria fills only when asked.
+        Aria.init(this).run { downloadConfig.setConvertSpeed(true); uploadConfig.setConvertSpeed(true) }
         AdConfigHelper.init()
         registerActivityLifecycleCallbacks(ForegroundTracker())
     }
@@ -41,7 +42,7 @@ class App : Application() {
                 EventBus.getDefault().post(AppStatusEvent(true))
                 if (activity !is FrontActivity) {
                     NetworkGuard.setFlag(true)
-                    startActivity(Intent(activity, FrontActivity::class.java))
+                    activity.startActivity(Intent(activity, FrontActivity::class.java))
                 }
             }
         }

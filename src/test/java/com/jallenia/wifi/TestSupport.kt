@@ -7,7 +7,9 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.jallenia.base.data.net.ApiClient
 import com.jallenia.server.StubServer
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
+import unnamed.NetworkGuard
 import org.robolectric.shadows.ShadowLooper
 
 /** The server stand-in, started once per JVM, with the API setting pointed at it. */
@@ -15,8 +17,11 @@ object TestServer {
     val server = StubServer()
     val url: String by lazy { server.start() }
 
-    /** Points the app at the server and grants what a user grants on first run. */
+    /** Points the app at the server, grants what a user grants on first run, and gives the test its own EventBus. */
     fun attach() {
+        // One EventBus per JVM would keep the activities of earlier tests subscribed: start each test with a new one.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        NetworkGuard.setFlag(false) // a hot splash of an earlier test would still block the ad work
         ApiClient.baseUrl = url
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

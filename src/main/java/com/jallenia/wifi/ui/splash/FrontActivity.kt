@@ -101,6 +101,8 @@ class FrontActivity : BaseActivity<SplashViewModel,ActivityFrontSplashBinding>()
             override fun onSplashAdLoadFail(adError: AdError) {
                 EventReporter.instance.reportEventWithValue(this@FrontActivity,
                     "splash_ad_load_fail", "${networkGuardEnabled}-${adError.code}")
+                NetworkGuard.instance.setFlag(false)
+                finish()
             }
 
             override fun onSplashAdLoadSuccess() {

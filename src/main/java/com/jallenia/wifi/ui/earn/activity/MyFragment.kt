@@ -241,6 +241,10 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
             if (!loginInfo.headimgurl.isNullOrEmpty()) {
                 Glide.with(requireContext()).load(loginInfo.headimgurl).into(mDataBinding.ivAvatar)
             }
+        } else {
+            // 已退出登录（LoginEvent(-1)），恢复登录提示
+            mDataBinding.tvLoginHint.visibility = View.VISIBLE
+            mDataBinding.tvNickname.visibility = View.GONE
         }
         
         // 如果已登录但未绑定手机号，显示脱敏手机号

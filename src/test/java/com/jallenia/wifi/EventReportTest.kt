@@ -2,8 +2,6 @@ package com.jallenia.wifi
 
 import com.jallenia.wifi.ui.main.MainActivity
 import com.jallenia.wifi.ui.splash.FrontActivity
-import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,10 +15,6 @@ import unnamed.DeviceUtil
 /** Job 27: events reach the server's tracking call (analytics is only pre-initialised, nothing to observe). */
 @RunWith(RobolectricTestRunner::class)
 class EventReportTest {
-    /** Drops the subscriptions of this test's activities, which are never destroyed. */
-    @After
-    fun freshBus() = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-
     private fun reports(action: String) =
         TestServer.server.tracking().filter { it["uuid"] == DeviceUtil.uuid() && it["action"] == action }
 

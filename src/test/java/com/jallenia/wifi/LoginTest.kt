@@ -14,7 +14,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -38,14 +37,9 @@ class LoginTest {
     private val logins = Logins()
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Activities are never destroyed: a fresh bus keeps their subscriptions out of other tests. */
-    @After
-    fun freshBus() = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-
     @Before
     fun setUp() {
         TestServer.attach()
-        freshBus()
         EventBus.getDefault().register(logins)
     }
 

@@ -16,10 +16,7 @@ import com.jallenia.wifi.ui.earn.activity.*
 import com.jallenia.wifi.ui.login.activity.LoginMobileActivity
 import com.jallenia.wifi.ui.login.activity.LoginWechatActivity
 import com.jallenia.wifi.ui.main.MainActivity
-import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,11 +30,6 @@ import unnamed.*
 @RunWith(RobolectricTestRunner::class)
 class TaskCenterTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** Activities are never destroyed: a fresh bus keeps their subscriptions out of other tests. */
-    @Before
-    @After
-    fun freshBus() = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 
     private fun launch(): MainActivity {
         TestServer.attach()

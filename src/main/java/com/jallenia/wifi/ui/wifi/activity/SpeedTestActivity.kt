@@ -101,8 +101,8 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
         tvTitle.text = "网络测速"
         mDataBinding.tvNetworkLabel.text = WifiSecurityHelper.getSecurityLabel()
         val lastTestTime = KeyValueStore.get("last_speed_test_ad_time", 0L) as Long
-        // An expired reward time starts the test at once. Otherwise it runs only with a reward
-        // video or from the start button, which is hidden when no video was requested.
+        // An expired reward time starts the test at once. Otherwise it runs with a reward video,
+        // or, when no video was requested, from the start button shown here.
         if (TimeUtils.isExpired(lastTestTime)) {
             startTestSpeed()
         } else {
@@ -111,7 +111,7 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
                 EventReporter.reportEvent(this, "network_velocity_ad_return")
                 showAdWithCallback(ShowRewardListener())
             } else {
-                ViewHelper.hide(mDataBinding.tvStart)
+                ViewHelper.show(mDataBinding.tvStart)
             }
         }
         ClickBinder.bindClick(mDataBinding.tvStart) {

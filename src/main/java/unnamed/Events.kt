@@ -24,7 +24,8 @@ class WifiGuardStartEvent(val bean: WifiGuardBean)
 
 class WifiGuardStopEvent
 
-class OpenWifiGuardEvent(val bean: WifiGuardBean)
+/** The guard WifiGuardActivity opens (as WifiGuardStartEvent) is the one the security check shows. */
+typealias OpenWifiGuardEvent = WifiGuardStartEvent
 
 /** One signal optimisation step, named by [name]. */
 class SignalOptimizationEvent(private val name: String) {

@@ -10,4 +10,5 @@ class ActivityWithdrawBinding(component: DataBindingComponent?, root: View) : Pl
     val tvGold: TextView = root.findViewById(R.id.tv_gold)
     val tvMoney: TextView = root.findViewById(R.id.tv_money)
     val tvRule: TextView = root.findViewById(R.id.tv_rule)
+    val tvWithdraw: TextView = root.findViewById(R.id.tv_withdraw)
 }

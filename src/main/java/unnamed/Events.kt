@@ -46,4 +46,5 @@ class WifiSwitchEvent
 /** Posted after the day's connect reward for a WiFi: the same event as LinkWifiEvent. */
 typealias PointChangedEvent = LinkWifiEvent
 
-class EarnTabSelectedEvent
+/** The WiFi page's reward entries (as EarnTabSelectedEvent) start the video task that the task centre runs. */
+typealias EarnTabSelectedEvent = RewardVideoTaskEvent

@@ -14,6 +14,7 @@ class FragmentMyBinding(component: DataBindingComponent?, root: View) : PlainBin
     val llLogin: LinearLayout = root.findViewById(R.id.ll_login)
     val llCapture: LinearLayout = root.findViewById(R.id.ll_capture)
     val llAbout: LinearLayout = root.findViewById(R.id.ll_about)
+    val llSetting: LinearLayout = root.findViewById(R.id.ll_setting)
     val llFeedback: LinearLayout = root.findViewById(R.id.ll_feedback)
     val llHardware: LinearLayout = root.findViewById(R.id.ll_hardware)
     val llWifiGuard: LinearLayout = root.findViewById(R.id.ll_wifi_guard)

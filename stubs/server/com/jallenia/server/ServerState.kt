@@ -21,6 +21,7 @@ import kotlin.math.abs
 import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.pow
+import kotlin.math.roundToInt
 import kotlin.math.sin
 import kotlin.math.sqrt
 
@@ -62,6 +63,7 @@ private const val FREE_DRAWS = 3
 private const val DAILY_DRAWS = 20
 private const val DRAW_WAIT_MS = 60_000L
 private const val RANDOM_LIMIT = 10
+private const val WITHDRAW_MIN = 3000
 private const val INCREASE_LIMIT = 5
 private val SIGN_REWARDS = intArrayOf(100, 200, 300, 400, 500, 600, 1000)
 private val PRIZES = intArrayOf(1000, 1, 2000, 2, 3000, 5, 4000, 10)
@@ -104,6 +106,7 @@ internal class ServerState {
         "api/wifi/share" to { shareWifi(this) },
         "api/wifi/unshare" to { unshareWifi(str("wifiMac"), str("wifiName"), str("wifiPassword")) },
         "api/point/info" to { PointInfoBean(user.point, money(user.point)) },
+        "api/point/withdraw" to { withdraw(user, str("money")) },
         "api/point/random" to { randomGold(user, int("point")) },
         "api/point/increase" to { increaseGold(user, int("point")) },
         "api/point/newUser" to { newUserPackage(user) },
@@ -191,6 +194,15 @@ internal class ServerState {
         val points = user.secrets.remove(secret) ?: throw Fail("奖励已翻倍或已失效")
         if (isSign) user.signDoubled = true
         return grant(user, points, doubleable = false)
+    }
+
+    /** Pays out [money] yuan (at least the app's limit) from the balance. */
+    private fun withdraw(user: Account, money: String): PointInfoBean {
+        val points = ((money.toDoubleOrNull() ?: 0.0) * 10000).roundToInt()
+        if (points < WITHDRAW_MIN || user.point < points) throw Fail("满${money}元可提现，金币不足")
+        user.point -= points
+        message(user, "提现成功", "已提现${money}元，扣除${points}金币。")
+        return PointInfoBean(user.point, money(user.point))
     }
 
     private fun randomGold(user: Account, points: Int): ReceiveGoldData {

@@ -15,8 +15,9 @@ class StubServer {
     private val state = ServerState()
     private var http: HttpServer? = null
 
-    /** Binds 127.0.0.1 on a free port and returns the base URL, ending in "/". */
+    /** Binds 127.0.0.1 on a free port and returns the base URL, ending in "/"; the speed-test hosts start with it. */
     fun start(): String {
+        SpeedHost.start()
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { handle(it) }
         server.start()

@@ -49,7 +49,7 @@ class App : Application() {
 
         override fun onActivityStopped(activity: Activity) {
             if (--started == 0 && !activity.isChangingConfigurations) {
-                wentBackground = true
+                wentBackground = !activity.isFinishing // the last screen closing is an exit, not a trip to the background
                 EventBus.getDefault().post(AppStatusEvent(false))
             }
         }

@@ -3,6 +3,7 @@ package com.jallenia.wifi
 import android.app.Activity
 import android.content.ContextWrapper
 import android.os.Bundle
+import android.view.View
 import com.jallenia.wifi.ui.earn.activity.MyFragment
 import com.jallenia.wifi.ui.login.activity.LoginMobileActivity
 import com.jallenia.wifi.ui.login.activity.LoginWechatActivity
@@ -135,7 +136,7 @@ class LoginTest {
 
     @Test
     fun wechatLoginByTheCodeWechatReturns() {
-        val (_, wechat) = loginFromMinePage()
+        val (main, wechat) = loginFromMinePage()
         wechat.binding.btnWechatLogin.performClick()
         // no WeChat app on this device: the request is not sent
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
@@ -150,5 +151,9 @@ class LoginTest {
         assertTrue(waitUntil { wechat.isFinishing })
         assertTrue(UserSession.isWechatBound())
         assertEquals(listOf(0), logins.types)
+        // no phone on the account: the Mine page shows its nickname
+        val nickname = main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().single().binding.tvNickname
+        assertEquals(UserSession.getLoginInfo()!!.nickname, nickname.text.toString())
+        assertEquals(View.VISIBLE, nickname.visibility)
     }
 }

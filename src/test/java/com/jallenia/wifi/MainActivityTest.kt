@@ -2,6 +2,7 @@ package com.jallenia.wifi
 
 import android.app.Dialog
 import android.view.View
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd
 import com.csxx.wifi.R
 import com.jallenia.base.data.net.getApi
 import com.jallenia.wifi.ui.main.MainActivity
@@ -52,7 +53,8 @@ class MainActivityTest {
         first.pause().stop().destroy()
 
         // Next start: no agreement again, and the second tab is selected.
-        val again = launch().get()
+        val againController = launch()
+        val again = againController.get()
         advance(100)
         assertNull(shownDialog(R.id.tv_allow))
         assertEquals(1, again.currentTabTag())
@@ -64,6 +66,13 @@ class MainActivityTest {
         advance(500)
         again.onBackPressed()
         assertTrue(again.isFinishing)
+
+        // Opened again from the launcher after that exit: a new start, not a return, so no hot splash.
+        againController.pause().stop().destroy()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.clearNextStartedActivities()
+        launch()
+        assertNull(app.nextStartedActivity)
     }
 
     @Test
@@ -109,6 +118,7 @@ class MainActivityTest {
         launch()
         assertTrue(waitUntil { shownDialog(R.id.fl_bottom_sign) != null })
         shownDialog(R.id.fl_bottom_sign)!!.findViewById<View>(R.id.fl_bottom_sign).performClick()
+        advance(GMRewardAd.VIDEO_MS) // the video plays
         assertTrue(waitUntil { serverPoints() == 200 })
         assertTrue(waitUntil { shownDialog(R.id.fl_bottom_sign) == null })
     }

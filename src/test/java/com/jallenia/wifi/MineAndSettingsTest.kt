@@ -85,7 +85,7 @@ class MineAndSettingsTest {
             R.id.tv_login_hint to LoginWechatActivity::class, R.id.iv_avatar to LoginWechatActivity::class,
             R.id.ll_about to AboutActivity::class, R.id.ll_feedback to FeedbackActivity::class,
             R.id.ll_messages to MessagesActivity::class, R.id.ll_speed_test to SpeedTestActivity::class,
-            R.id.ll_capture to CaptureActivity::class,
+            R.id.ll_capture to CaptureActivity::class, R.id.ll_setting to SettingActivity::class,
         )
         starts.forEach { (id, cls) -> assertEquals(cls.java.name, startedBy(main, mine, id)) }
         // Without a WiFi connection the WiFi tools refuse with a toast.
@@ -106,7 +106,7 @@ class MineAndSettingsTest {
         assertNull(startedBy(main, mine, R.id.iv_avatar)) // logged in: no login screen
 
         val about = open<AboutActivity>(click(main, mine, R.id.ll_about))
-        assertTrue(about.findViewById<TextView>(R.id.tv_version).text.startsWith("版本号"))
+        assertTrue(about.findViewById<TextView>(R.id.tv_version).text.startsWith("版本号1.0.0 "))
         for ((id, page) in listOf(R.id.tv_policy to "policy", R.id.tv_service to "service")) {
             about.findViewById<View>(id).performClick()
             val intent = shadowOf(about).nextStartedActivity

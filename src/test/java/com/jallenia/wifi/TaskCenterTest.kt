@@ -10,12 +10,16 @@ import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd
 import com.csxx.wifi.R
+import com.jallenia.base.data.net.getApi
 import com.jallenia.base.data.bean.PointInfoBean
 import com.jallenia.wifi.ui.earn.activity.*
 import com.jallenia.wifi.ui.login.activity.LoginMobileActivity
 import com.jallenia.wifi.ui.login.activity.LoginWechatActivity
 import com.jallenia.wifi.ui.main.MainActivity
+import com.jallenia.wifi.ui.other.activity.WebViewActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +81,52 @@ class TaskCenterTest {
         assertTrue(waitUntil { dialogs("恭喜获得300个金币").isNotEmpty() })
         assertTrue(waitUntil { title(row(daily, "看视频领金币")) == "看视频领金币 1/10" })
         assertEquals("400", page.binding.tvPoint.text.toString())
+    }
+
+    /** The WiFi page's reward entry opens the cash tab, which plays its video task. */
+    @Test
+    fun wifiPageRewardEntryPlaysTheVideoTask() {
+        val main = launch()
+        val daily = list(main.supportFragmentManager.fragments.filterIsInstance<TaskCenterFragment>().single(), daily = true)
+        assertTrue(waitUntil { dialogs("每日签到").isNotEmpty() && rows(daily).size == 4 })
+        main.supportFragmentManager.fragments.filterIsInstance<WifiListFragment>().single().binding.lottieReward.performClick()
+        assertEquals(1, main.currentTabTag())
+        advance(GMRewardAd.VIDEO_MS)
+        assertTrue(waitUntil { dialogs("恭喜获得300个金币").isNotEmpty() })
+        assertEquals(1, runBlocking { getApi().getEarnPointInfo(hashMapOf()).data!!.pointDailyTaskList.first { it.type == 1 }.completeNumber })
+    }
+
+    /** The red-packet page task opens its page; coming back from it completes the task. */
+    @Test
+    fun pageTaskIsCompletedOnReturnFromItsPage() {
+        TestServer.attach()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val daily = list(cashTab(controller.get()), daily = true)
+        assertTrue(waitUntil { rows(daily).size == 4 })
+        tapTask(daily, "浏览红包页面")
+        val page = open(WebViewActivity::class.java)
+        controller.pause().stop()
+        page.finish()
+        controller.restart().resume()
+        assertTrue(waitUntil { dialogs("恭喜获得200个金币").isNotEmpty() })
+        assertTrue(waitUntil { title(row(daily, "浏览红包页面")) == "浏览红包页面 1/3" })
+    }
+
+    /** 提现 pays out the limit from the server's balance; below the limit the server refuses. */
+    @Test
+    fun withdrawPaysOutTheLimitOnceReached() {
+        val main = launch()
+        assertTrue(waitUntil { dialogs("每日签到").isNotEmpty() })
+        cashTab(main).binding.btnWithdraw.performClick()
+        val withdraw = open(WithDrawActivity::class.java).binding
+        withdraw.tvWithdraw.performClick()
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "满0.3元可提现，金币不足" })
+        val before = runBlocking { getApi().receiveNewUserPackage().data!!.point - 3000 }
+        withdraw.tvWithdraw.performClick()
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "已提现0.3元" })
+        val after = runBlocking { getApi().pointInfo(hashMapOf()).data!! }
+        assertEquals(before, after.point)
+        assertEquals("≈" + after.money + "元", withdraw.tvMoney.text.toString())
     }
 
     @Test

@@ -30,11 +30,11 @@ object TestServer {
     }
 }
 
-/** Runs the main looper (and lets background calls finish) until [done] holds or 10 s pass. */
+/** Runs the main looper with the clock (and lets background calls finish) until [done] holds or 10 s pass. */
 fun waitUntil(done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + 10_000
     while (System.currentTimeMillis() < end) {
-        ShadowLooper.idleMainLooper()
+        advance(20)
         if (done()) return true
         Thread.sleep(20)
     }

@@ -3,6 +3,7 @@ package com.jallenia.wifi
 import android.app.Dialog
 import android.view.View
 import android.widget.TextView
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd
 import com.csxx.wifi.R
 import com.jallenia.base.data.bean.PointInfoBean
 import com.jallenia.base.data.net.getApi
@@ -76,6 +77,7 @@ class WifiGoldTest {
         assertEquals("- 恭喜获得${gold}个金币 -", doubled.findViewById<TextView>(R.id.tv_get_gold).text.toString())
         assertTrue(doubled.findViewById<TextView>(R.id.tv_gold_balance).text.startsWith("金币余额${2 * gold}≈"))
         assertEquals(View.GONE, doubled.findViewById<View>(R.id.fl_start_double).visibility)
+        assertTrue(waitUntil { page.binding.tvGoldATime.isShown }) // the closed video starts the bubble's cooldown
     }
 
     @Test
@@ -86,11 +88,10 @@ class WifiGoldTest {
         launch()
         val label = page.binding.tvGoldC
         assertTrue(waitUntil { label.isShown })
-        // The server pays ten a day; the eleventh claim is refused.
-        repeat(11) {
-            advance(600)
-            label.performClick()
-        }
+        // The server pays ten a day (each takes a video and a 30 s cooldown: made here directly); the eleventh is refused.
+        runBlocking { repeat(10) { getApi().receiveRandomGoldPoint(hashMapOf("point" to "1500")) } }
+        label.performClick()
+        advance(GMRewardAd.VIDEO_MS)
         assertTrue(waitUntil { !label.isShown && !page.binding.tvGoldA.isShown })
         assertEquals("今日随机金币已领完", ShadowToast.getTextOfLatestToast())
     }
@@ -110,10 +111,8 @@ class WifiGoldTest {
         assertTrue(waitUntil { goldText() == "- 恭喜获得2500个金币 -" })
         assertEquals("", KeyValueStore["increase_gold_num"])
         assertEquals(2500, runBlocking { getApi().pointInfo(hashMapOf()).data!!.point })
-        // After the video the label counts down (as the closed video starts it); a tap meanwhile only asks to wait.
-        page.coolDownFloatGold(label, page.binding.tvIncreaseGoldTime) { page.tickGold(true) }
-        advance(600)
-        assertEquals("00:30", page.binding.tvIncreaseGoldTime.text.toString())
+        // The closed video starts the countdown; a tap meanwhile only asks to wait.
+        assertTrue(waitUntil { page.binding.tvIncreaseGoldTime.text.startsWith("00:") })
         label.performClick()
         advance(0)
         assertEquals("倒计时结束，方可继续领取~", ShadowToast.getTextOfLatestToast())

@@ -140,6 +140,7 @@ class WifiListTest {
         tap(R.id.tv_by_password)
         val dialog = shownDialog(R.id.et_password)!!
         val confirm = dialog.findViewById<TextView>(R.id.tv_confirm)
+        assertFalse(confirm.isEnabled) // nothing typed yet
         dialog.findViewById<EditText>(R.id.et_password).setText("1234567")
         assertFalse(confirm.isEnabled)
         dialog.findViewById<EditText>(R.id.et_password).setText("12345678")

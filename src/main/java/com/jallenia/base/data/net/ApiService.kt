@@ -34,6 +34,10 @@ interface ApiService {
     @POST("api/point/info")
     suspend fun pointInfo(@Body map: HashMap<String, String>): BaseResponse<PointInfoBean>
 
+    /** money: the yuan to pay out */
+    @POST("api/point/withdraw")
+    suspend fun withdraw(@Body map: HashMap<String, String>): BaseResponse<PointInfoBean>
+
     /** point */
     @POST("api/point/random")
     suspend fun receiveRandomGoldPoint(@Body map: HashMap<String, String>): BaseResponse<ReceiveGoldData>

@@ -13,6 +13,7 @@ import com.jallenia.wifi.ui.main.MainActivity
 import com.jallenia.wifi.ui.other.activity.AboutActivity
 import com.jallenia.wifi.ui.other.activity.FeedbackActivity
 import com.jallenia.wifi.ui.other.activity.MessagesActivity
+import com.jallenia.wifi.ui.other.activity.SettingActivity
 import com.jallenia.wifi.ui.wifi.activity.CaptureActivity
 import com.jallenia.wifi.ui.wifi.activity.HardwareOptimazationActivity
 import com.jallenia.wifi.ui.wifi.activity.SpeedTestActivity
@@ -71,6 +72,7 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
      */
     private fun bindClickListeners() {
         mDataBinding.llAbout.setOnClickListener { openAboutPage(it) }
+        mDataBinding.llSetting.setOnClickListener { openSettingPage(it) }
         mDataBinding.llFeedback.setOnClickListener { openFeedbackPage(it) }
         mDataBinding.ivAvatar.setOnClickListener { openLoginPage(it) }
         mDataBinding.tvLoginHint.setOnClickListener { openLoginPageFromProfile(it) }
@@ -86,6 +88,13 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
      */
     private fun openAboutPage(view: View) {
         startActivity(Intent(requireActivity(), AboutActivity::class.java))
+    }
+
+    /**
+     * 打开设置页面
+     */
+    private fun openSettingPage(view: View) {
+        startActivity(Intent(requireActivity(), SettingActivity::class.java))
     }
 
     /**
@@ -251,7 +260,8 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
         if (isLogin && !isPhoneBound && loginInfo != null) {
             val phoneNumber = loginInfo.mobile
             // Only an 11-character number is masked: 13812345678 shows as 138***5678, keeping the
-            // first 3 and last 4 characters. Any other length, null or empty gives empty text.
+            // first 3 and last 4 characters. Any other length, null or empty gives empty text,
+            // which leaves the nickname shown.
             val sensitivePhone = if (!phoneNumber.isNullOrEmpty() && phoneNumber.length > 0) {
                 // 检查是否是11位手机号
                 if (phoneNumber.length == 11) {
@@ -266,9 +276,11 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
                 ""
             }
             
-            mDataBinding.tvLoginHint.visibility = View.GONE
-            mDataBinding.tvNickname.visibility = View.VISIBLE
-            mDataBinding.tvNickname.text = sensitivePhone
+            if (sensitivePhone.isNotEmpty()) {
+                mDataBinding.tvLoginHint.visibility = View.GONE
+                mDataBinding.tvNickname.visibility = View.VISIBLE
+                mDataBinding.tvNickname.text = sensitivePhone
+            }
         }
     }
 

@@ -56,7 +56,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
 
     private val navViews = ArrayList<View>()
     private var webUrl = ""
-    private var webTaskPending = true
+    private var webTaskPending = false
     private var dailyTasks = ArrayList<TaskCenterData.PointDailyTask>()
 
     private val gson: Gson by lazy { Gson() }
@@ -120,6 +120,17 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
     override fun onResume() {
         super.onResume()
         updatePointDisplay()
+        // Back from the page a type-3 task opened: the visit completes the task, and the reload
+        // shows the server's new count.
+        if (webTaskPending) {
+            webTaskPending = false
+            pendingWebTask?.let { task ->
+                viewModel.completeDayTask(task) { receiveGoldData ->
+                    showReceiveGold(receiveGoldData)
+                    loadData()
+                }
+            }
+        }
         // While auditing, this returns before the date is stored and before the native ad loads,
         // so the next resume after auditing still sees the old date.
         if (AuditState.isAuditing()) {

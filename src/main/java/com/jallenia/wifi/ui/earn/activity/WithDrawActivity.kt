@@ -13,9 +13,13 @@ import unnamed.BaseActivity
 import unnamed.BaseViewModel
 import unnamed.GoldRateConfig
 import unnamed.PointFormatter
+import unnamed.ToastUtils
 import unnamed.UserInfoHolder
 
-/** The balance in gold and yuan against the withdraw limit; the server's balance replaces the cached one on entry. */
+/**
+ * The balance in gold and yuan against the withdraw limit; the server's balance replaces the cached one on entry.
+ * 提现 asks the server to pay out the limit and shows its answer.
+ */
 class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>() {
     override fun getLayoutId() = R.layout.activity_withdraw
 
@@ -24,6 +28,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
         findViewById<TextView>(R.id.tv_title).text = "提现"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         showBalance(UserInfoHolder.get())
+        binding.tvWithdraw.setOnClickListener { withdraw() }
     }
 
     override fun loadData() {
@@ -31,6 +36,20 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
             if (result is Result.Success) {
                 UserInfoHolder.set(result.data)
                 showBalance(result.data)
+            }
+        })
+    }
+
+    private fun withdraw() {
+        val money = PointFormatter.getWithdrawLimit().toString()
+        viewModel.request({ execute { getApi().withdraw(hashMapOf("money" to money)) } }, { result ->
+            when (result) {
+                is Result.Success -> {
+                    UserInfoHolder.set(result.data)
+                    showBalance(result.data)
+                    ToastUtils.show("已提现${money}元")
+                }
+                is Result.Failure -> ToastUtils.show(result.errorMsg)
             }
         })
     }

@@ -462,8 +462,8 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecuri
 
     @Subscribe
     fun onOpenWifiGuardEvent(event: OpenWifiGuardEvent) {
-        // No +1 here, so a bean created 36 hours ago shows 1.
-        val day = (System.currentTimeMillis() - event.bean.createTime) / (24 * 60 * 60 * 1000)
+        // The +1 counts the creation day as day one, as the check does: a bean created 36 hours ago shows 2.
+        val day = (System.currentTimeMillis() - event.bean.createTime) / (24 * 60 * 60 * 1000) + 1
         binding.tvGuardStatus.text = "${event.bean.ssid}已保护${day}天"
     }
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import com.csxx.wifi.R
 import com.google.gson.Gson
 import com.jallenia.base.data.bean.WifiGuardBean
+import com.jallenia.server.SpeedHost
 import com.jallenia.wifi.TestServer
 import com.jallenia.wifi.advance
 import com.jallenia.wifi.ui.earn.activity.MyFragment
@@ -42,30 +43,13 @@ import unnamed.KeyValueStore
 import unnamed.NetworkGuard
 import unnamed.WifiListFragment
 import java.io.File
-import java.io.InputStream
 import java.net.InetAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.ServerSocket
-import java.net.Socket
-import java.net.SocketAddress
-import java.net.URI
-import java.security.KeyStore
-import java.util.concurrent.atomic.AtomicInteger
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
-import javax.net.ssl.SSLSocket
-import javax.net.ssl.TrustManagerFactory
-import kotlin.concurrent.thread
 
 /** Jobs 8-13: security check, WiFi guard, signal boost, hardware optimisation, speed test, devices on the WiFi. */
 @RunWith(RobolectricTestRunner::class)
 class WifiToolsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<*>>()
-    private val systemTls = HttpsURLConnection.getDefaultSSLSocketFactory()
-    private val speed = Regex("[\\d.]+[kmg]?b/s", RegexOption.IGNORE_CASE)
     private val unnamed = "无法获取到WiFi名称，暂时无法使用此功能"
 
     @Before
@@ -75,7 +59,6 @@ class WifiToolsTest {
         AdManager.reset()
         KeyValueStore.put("is_accept_agreement", true)
         ShadowStatFs.registerStats(app.cacheDir, 100_000, 100_000, 100_000)
-        HttpsURLConnection.setDefaultSSLSocketFactory(SpeedHost.tls.socketFactory) // Aria's upload takes the default
         advance(0) // the ad SDK's config loads
     }
 
@@ -83,7 +66,6 @@ class WifiToolsTest {
     fun close() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         waitUntil { SpeedHost.open.get() == 0 } // Aria keeps its tasks across tests: let them end
-        HttpsURLConnection.setDefaultSSLSocketFactory(systemTls)
     }
 
     @Test
@@ -92,6 +74,7 @@ class WifiToolsTest {
         val check = openFrom<CheckSecurityActivity>(WifiListFragment::class.java, R.id.tv_security_check)
         val b = check.binding
         assertEquals("Home", title(check))
+        val served = SpeedHost.served.get()
         b.tvStartCheck.performClick()
         advance(8000 - liveUntil(8000) { File(check.cacheDir, "download_test").length() == SpeedHost.SIZE.toLong() })
         assertTrue(Regex("未增强，当前(\\d+)%").matchEntire(b.tvSignalStatus.t())!!.groupValues[1].toInt() in 45..85)
@@ -99,14 +82,14 @@ class WifiToolsTest {
         assertEquals("未开启", b.tvGuardStatus.t())
         assertEquals("4项待优化", b.tvHardwareStatus.t())
         val measured = b.tvSpeedStatus.t()
-        assertTrue(measured, speed.matches(measured))
+        assertTrue(measured, bytesPerSecond(measured) in 1..SpeedHost.served.get() - served) // from what the host sent
         assertEquals("网速为$measured，发现3项可优化", b.tvCheckResult.t())
         assertEquals("80", b.tvScore.t())
         assertEquals(View.VISIBLE, b.tvStart.visibility)
         b.tvOpenGuard.performClick() // the guard opened from its tile shows on it
         start<WifiGuardActivity>(next(check, WifiGuardActivity::class.java))
         tap(R.id.tv_confirm) // after the video the tile asked for
-        assertTrue(b.tvGuardStatus.t().startsWith("Home已保护"))
+        assertEquals("Home已保护1天", b.tvGuardStatus.t()) // the day it opens counts, as on the guard page
     }
 
     @Test
@@ -181,9 +164,9 @@ class WifiToolsTest {
         b.tvStart.performClick() // runs, with a video
         advance(1500)
         assertEquals("正在优化：" + b.tvFirstName.t(), b.tvOptimization.t())
-        assertTrue(KeyValueStore["last_hardware_opti_ad_time", 0L] as Long > 0)
         advance(4500)
         assertEquals("优化完成", b.tvOptimization.t())
+        assertTrue(KeyValueStore["last_hardware_opti_ad_time", 0L] as Long > 0) // the video has played
         advance(1000)
         val done = start<OptimazationCompletedActivity>(next(opt, OptimazationCompletedActivity::class.java))
         assertEquals("硬件优化已完成！", done.binding.tvStatus.t())
@@ -204,14 +187,13 @@ class WifiToolsTest {
         assertTrue(waitUntil { b.tvDelay.t().endsWith("ms") })
         advance(3000)
         assertEquals("正在检测下载速度", b.tvTestName.t())
+        val (served, received) = SpeedHost.served.get() to SpeedHost.received.get()
         advance(6000 - liveUntil(6000) { File(test.cacheDir, "download_test").length() == SpeedHost.SIZE.toLong() })
-        assertTrue(b.tvDownloadSpeed.t(), speed.matches(b.tvDownloadSpeed.t()))
-        val posts = SpeedHost.posts.get()
+        // Each figure is a peak rate of the transfer: more than nothing, and no more than the host moved.
+        assertTrue(b.tvDownloadSpeed.t(), bytesPerSecond(b.tvDownloadSpeed.t()) in 1..SpeedHost.served.get() - served)
         advance(2000) // the upload sends what the download fetched
-        advance(6000 - liveUntil(6000) { SpeedHost.posts.get() > posts })
-        assertTrue(SpeedHost.posts.get() > posts)
-        // Aria reports no running upload progress here (only its first block), so the speed may read "不给力".
-        assertTrue(b.tvUploadSpeed.t(), speed.matches(b.tvUploadSpeed.t()) || b.tvUploadSpeed.t() == "不给力")
+        liveUntil(6000) { false }
+        assertTrue(b.tvUploadSpeed.t(), bytesPerSecond(b.tvUploadSpeed.t()) in 1..SpeedHost.received.get() - received)
         assertEquals("测速完成", b.tvTestState.t())
         advance(1000)
         val mbit = Regex("用户相当于(\\d+)M带宽").matchEntire(b.tvBandwidth.t())!!.groupValues[1].toInt()
@@ -265,6 +247,12 @@ class WifiToolsTest {
 
     private fun TextView.t() = text.toString()
 
+    /** A shown speed ("256.00KB/s") in bytes a second. */
+    private fun bytesPerSecond(text: String): Long {
+        val (number, unit) = Regex("([\\d.]+)([kmg]?)b/s", RegexOption.IGNORE_CASE).matchEntire(text)!!.destructured
+        return (number.toDouble() * when (unit.uppercase()) { "K" -> 1024.0; "M" -> 1024.0 * 1024; "G" -> 1024.0 * 1024 * 1024; else -> 1.0 }).toLong()
+    }
+
     /** Runs the device clock with real time (Aria times its progress by it) until [done] or [limit] ms; returns the ms. */
     private fun liveUntil(limit: Long, done: () -> Boolean): Long {
         var passed = 0L
@@ -314,83 +302,4 @@ class WifiToolsTest {
         dialogWith(id).findViewById<View>(id).performClick()
         advance(0)
     }
-}
-
-/**
- * The speed-test hosts ("*.example") on this machine: a loopback HTTP proxy, set once for the JVM, that ends TLS
- * itself, serves [SIZE] bytes (by ranges) to a GET, throttled to last a few seconds, and reads a POST body.
- */
-private object SpeedHost : ProxySelector() {
-    const val SIZE = 5 shl 19
-    val posts = AtomicInteger()
-    val open = AtomicInteger()
-    private val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
-    private val others = getDefault()
-
-    /** A key and self-signed certificate for the hosts, made by the JDK's keytool. */
-    val tls: SSLContext = File.createTempFile("speedhost", ".p12").let { file ->
-        file.delete()
-        file.deleteOnExit()
-        val keytool = File(System.getProperty("java.home"), "bin/keytool").path
-        ProcessBuilder(keytool, "-genkeypair", "-keyalg", "EC", "-alias", "host", "-dname", "CN=speed", "-validity", "2",
-            "-ext", "SAN=dns:resource.speedapp.example,dns:api.speedapp.example,dns:resource.download.example",
-            "-keystore", file.path, "-storepass", "secret")
-            .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start().waitFor()
-        val store = KeyStore.getInstance(file, "secret".toCharArray())
-        SSLContext.getInstance("TLS").apply {
-            init(KeyManagerFactory.getInstance("PKIX").apply { init(store, "secret".toCharArray()) }.keyManagers,
-                TrustManagerFactory.getInstance("PKIX").apply { init(store) }.trustManagers, null)
-        }
-    }
-
-    init {
-        setDefault(this)
-        thread(isDaemon = true) {
-            while (true) {
-                val socket = runCatching { server.accept() }.getOrNull() ?: break
-                open.incrementAndGet()
-                thread(isDaemon = true) { runCatching { serve(socket) }; socket.close(); open.decrementAndGet() }
-            }
-        }
-    }
-
-    override fun select(uri: URI): List<Proxy> =
-        if (uri.host.orEmpty().endsWith(".example")) listOf(Proxy(Proxy.Type.HTTP, server.localSocketAddress)) else others.select(uri)
-
-    override fun connectFailed(uri: URI?, sa: SocketAddress?, e: java.io.IOException?) {}
-
-    private fun serve(raw: Socket) {
-        head(raw.getInputStream()) // CONNECT host:443
-        raw.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
-        val socket = (tls.socketFactory.createSocket(raw, null, raw.port, true) as SSLSocket).apply { useClientMode = false }
-        val input = socket.inputStream
-        val out = socket.outputStream
-        while (true) {
-            val request = head(input).ifEmpty { return }
-            if (request[0].startsWith("POST")) { // chunked multipart body
-                do {
-                    val n = line(input).substringBefore(';').trim().toInt(16)
-                    input.readNBytes(n)
-                    line(input)
-                } while (n > 0)
-                posts.incrementAndGet()
-                out.write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".toByteArray())
-            } else {
-                val range = request.firstOrNull { it.startsWith("Range: bytes=", true) }
-                val from = range?.substringAfter('=')?.substringBefore('-')?.toInt() ?: 0
-                val status = if (range == null) "200 OK" else "206 Partial Content\r\nContent-Range: bytes $from-${SIZE - 1}/$SIZE"
-                out.write("HTTP/1.1 $status\r\nAccept-Ranges: bytes\r\nContent-Length: ${SIZE - from}\r\n\r\n".toByteArray())
-                for (sent in from until SIZE step 8192) {
-                    out.write(ByteArray(minOf(8192, SIZE - sent)))
-                    Thread.sleep(30)
-                }
-                out.flush()
-            }
-        }
-    }
-
-    private fun line(input: InputStream) =
-        generateSequence { input.read().takeIf { it >= 0 && it != '\n'.code } }.joinToString("") { it.toChar().toString() }.trimEnd('\r')
-
-    private fun head(input: InputStream) = generateSequence { line(input).takeIf { it.isNotEmpty() } }.toList()
 }

@@ -38,12 +38,17 @@ class GMRewardAd(private val unitId: String?) {
         }
     }
 
-    /** Plays the video: show, reward, close, each on a later turn of the main looper. */
+    /** Plays the video: it shows, verifies its reward when it has played [VIDEO_MS], and is closed [CLOSE_MS] later. */
     fun showRewardAd() {
         if (!isReady) return
         isReady = false
         onMain { listener?.onRewardedAdShow() }
-        onMain { listener?.onRewardVerify(RewardItem(1)) }
-        onMain { listener?.onRewardedAdClosed() }
+        onMain(VIDEO_MS) { listener?.onRewardVerify(RewardItem(1)) }
+        onMain(VIDEO_MS + CLOSE_MS) { listener?.onRewardedAdClosed() }
+    }
+
+    companion object {
+        const val VIDEO_MS = 3000L
+        const val CLOSE_MS = 1000L
     }
 }

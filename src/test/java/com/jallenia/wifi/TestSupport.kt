@@ -11,6 +11,7 @@ import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import unnamed.NetworkGuard
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowStatFs
 
 /** The server stand-in, started once per JVM, with the API setting pointed at it. */
 object TestServer {
@@ -23,6 +24,8 @@ object TestServer {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         NetworkGuard.setFlag(false) // a hot splash of an earlier test would still block the ad work
         ApiClient.baseUrl = url
+        // A device with free storage (Robolectric's has none), which Aria checks before a transfer.
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().cacheDir, 100_000, 100_000, 100_000)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.CAMERA

@@ -34,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 import unnamed.AdManager
@@ -58,7 +57,6 @@ class WifiToolsTest {
         NetworkGuard.setFlag(false)
         AdManager.reset()
         KeyValueStore.put("is_accept_agreement", true)
-        ShadowStatFs.registerStats(app.cacheDir, 100_000, 100_000, 100_000)
         advance(0) // the ad SDK's config loads
     }
 

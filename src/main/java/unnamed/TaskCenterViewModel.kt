@@ -227,7 +227,8 @@ class TaskCenterViewModel : BaseViewModel<BaseRepository<*>>() {
                 // Type 3 daily tasks never advance completeNumber here. Only the balance is
                 // refreshed.
                 if (dayTask.type != 3) {
-                    dayTask.completeNumber += 1
+                    // The list may have been reloaded while the video played: count on the task it shows now.
+                    (taskCenterData.value?.pointDailyTaskList?.firstOrNull { it.type == dayTask.type } ?: dayTask).completeNumber += 1
                 }
                 taskCenterData.value?.apply {
                     point = result.data.point

@@ -93,7 +93,7 @@ class TaskCenterTest {
         assertEquals(1, main.currentTabTag())
         advance(GMRewardAd.VIDEO_MS)
         assertTrue(waitUntil { dialogs("恭喜获得300个金币").isNotEmpty() })
-        assertEquals(1, runBlocking { getApi().getEarnPointInfo(hashMapOf()).data!!.pointDailyTaskList.first { it.type == 1 }.completeNumber })
+        assertTrue(waitUntil { title(row(daily, "看视频领金币")) == "看视频领金币 1/10" }) // though the tab reloaded its list
     }
 
     /** The red-packet page task opens its page; coming back from it completes the task. */

@@ -4,6 +4,7 @@ import com.jallenia.wifi.ui.main.MainActivity
 import com.jallenia.wifi.ui.splash.FrontActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +16,9 @@ import unnamed.DeviceUtil
 /** Job 27: events reach the server's tracking call (analytics is only pre-initialised, nothing to observe). */
 @RunWith(RobolectricTestRunner::class)
 class EventReportTest {
+    @After
+    fun close() = closeScreens()
+
     private fun reports(action: String) =
         TestServer.server.tracking().filter { it["uuid"] == DeviceUtil.uuid() && it["action"] == action }
 

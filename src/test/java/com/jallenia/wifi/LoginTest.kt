@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.*
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +30,9 @@ import unnamed.*
 /** Jobs 21 (login by phone code, one-click login) and 22 (WeChat login). */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
+    @After
+    fun close() = closeScreens()
+
     /** Records the LoginEvent types posted. */
     class Logins {
         val types = ArrayList<Int>()

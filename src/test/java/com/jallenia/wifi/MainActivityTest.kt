@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,9 @@ import unnamed.KeyValueStore
 /** Jobs 1-3: start, tabs, agreement, back to exit, daily sign-in and its doubling, hot splash. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    @After
+    fun close() = closeScreens()
+
 
     private fun launch(): ActivityController<MainActivity> {
         TestServer.attach()

@@ -28,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +41,9 @@ import unnamed.UserSession
 /** Jobs 20, 23, 26: the Mine page, settings/about/logout/policy pages, help pages. */
 @RunWith(RobolectricTestRunner::class)
 class MineAndSettingsTest {
+    @After
+    fun close() = closeScreens()
+
 
     private fun attach() {
         TestServer.attach()

@@ -21,6 +21,7 @@ import com.jallenia.wifi.ui.main.MainActivity
 import com.jallenia.wifi.ui.other.activity.WebViewActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +34,9 @@ import unnamed.*
 /** Jobs 18 (task centre on the cash tab) and 19 (lucky draw). */
 @RunWith(RobolectricTestRunner::class)
 class TaskCenterTest {
+    @After
+    fun close() = closeScreens()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun launch(): MainActivity {

@@ -1,6 +1,10 @@
 package com.jallenia.wifi
 
 import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import androidx.test.platform.app.InstrumentationRegistry
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -30,7 +34,32 @@ object TestServer {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.CAMERA
         )
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(Screens)
     }
+}
+
+/** The app's screens still open, each with its state (0 created or stopped, 1 started, 2 resumed). */
+private object Screens : Application.ActivityLifecycleCallbacks {
+    val open = LinkedHashMap<Activity, Int>()
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { open[activity] = 0 }
+    override fun onActivityStarted(activity: Activity) { open[activity] = 1 }
+    override fun onActivityResumed(activity: Activity) { open[activity] = 2 }
+    override fun onActivityPaused(activity: Activity) { open[activity] = 1 }
+    override fun onActivityStopped(activity: Activity) { open[activity] = 0 }
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) { open.remove(activity) }
+}
+
+/** Closes the screens a test left open: their timers and calls would otherwise run into the next test's set-up. */
+fun closeScreens() {
+    val instrumentation = InstrumentationRegistry.getInstrumentation()
+    // Those of earlier tests (another Application) are gone with their test.
+    Screens.open.entries.reversed().filter { it.key.application === RuntimeEnvironment.getApplication() }.forEach { (activity, state) ->
+        if (state == 2) instrumentation.callActivityOnPause(activity)
+        if (state >= 1) instrumentation.callActivityOnStop(activity)
+        instrumentation.callActivityOnDestroy(activity)
+    }
+    Screens.open.clear()
 }
 
 /** Runs the main looper with the clock (and lets background calls finish) until [done] holds or 10 s pass. */

@@ -5,12 +5,15 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.content.pm.ResolveInfo
 import android.graphics.drawable.BitmapDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
+import android.provider.DocumentsContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -164,7 +167,7 @@ class HotspotAndQrTest {
         val bssid = "aa:bb:cc:00:00:16"
         val dialog = openWifiDialog(main, bssid)
         // Saved after the scan, so only the page's own look-up in WifiDao can find it.
-        WifiDao.save(WifiEntity(bssid, "Home", "secret123", System.currentTimeMillis()))
+        WifiDao.save(WifiEntity(bssid, "Home", "secret;123", System.currentTimeMillis()))
         dialog.window!!.decorView.findViewById<View>(R.id.tv_look_password).performClick()
         val look = next(main, LookPasswordActivity::class.java)
         assertEquals("Home", look.findViewById<TextView>(R.id.tv_wifi_name).text.toString())
@@ -172,7 +175,7 @@ class HotspotAndQrTest {
         assertTrue(waitUntil { qr.drawable is BitmapDrawable })
         val bitmap = (qr.drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        assertEquals("WIFI:T:WPA;P:secret123;S:Home;", decode(pixels, bitmap.width, bitmap.height))
+        assertEquals("WIFI:T:WPA;P:secret\\;123;S:Home;", decode(pixels, bitmap.width, bitmap.height)) // ";" escaped
     }
 
     /** A PNG file holding a QR code of [text], as a gallery would hand it over. */
@@ -184,6 +187,14 @@ class HotspotAndQrTest {
         val file = File.createTempFile("qrcode", ".png").apply { deleteOnExit() }
         ImageIO.write(image, "png", file)
         return Uri.fromFile(file)
+    }
+
+    /** [file] as recent Downloads providers hand it over: a document whose id is "raw:" and the path. */
+    private fun downloadsDocument(file: Uri): Uri {
+        val authority = "com.android.providers.downloads.documents"
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(DocumentsContract.PROVIDER_INTERFACE),
+            ResolveInfo().apply { providerInfo = ProviderInfo().apply { this.authority = authority; packageName = "com.android.providers.downloads" } })
+        return DocumentsContract.buildDocumentUri(authority, "raw:" + file.path)
     }
 
     /** Taps "相册" on the capture screen and hands it the picked image. */
@@ -219,7 +230,7 @@ class HotspotAndQrTest {
         assertTrue(waitUntil { toast() == "未发现二维码" })
         assertFalse(capture.isFinishing)
 
-        pick(capture, qrImage("https://example.org/hello"))
+        pick(capture, downloadsDocument(qrImage("https://example.org/hello")))
         assertTrue(waitUntil { capture.isFinishing })
         val result = next(capture, QrcodeResultActivity::class.java)
         assertEquals("https://example.org/hello", result.findViewById<TextView>(R.id.tv_content).text.toString())

@@ -9,6 +9,8 @@ import com.jallenia.wifi.ui.login.activity.LoginMobileActivity
 import com.jallenia.wifi.ui.login.activity.LoginWechatActivity
 import com.jallenia.wifi.ui.main.MainActivity
 import com.jallenia.wifi.wxapi.WXEntryActivity
+import com.mobile.auth.gatewayauth.TokenResultListener
+import com.mobile.auth.gatewayauth.model.TokenRet
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -83,6 +85,18 @@ class LoginTest {
         assertEquals(listOf(1), logins.types)
         val mine = main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().single()
         assertEquals(phone.take(3) + "****" + phone.takeLast(4), mine.binding.tvNickname.text.toString())
+    }
+
+    /** A failed one-key token request leaves the row working: the next tap logs in. */
+    @Test
+    fun oneKeyLoginRetriesAfterAFailedToken() {
+        val login = Robolectric.buildActivity(LoginMobileActivity::class.java).setup().get()
+        val sdkListener = LoginMobileActivity::class.java.getDeclaredField("tokenListener").apply { isAccessible = true }
+        (sdkListener.get(login) as TokenResultListener).onTokenFailed(TokenRet("600011", "获取token失败", null).toJsonString())
+        assertEquals("获取token失败", ShadowToast.getTextOfLatestToast())
+        login.binding.llLoginOneKey.performClick()
+        assertTrue(waitUntil { login.isFinishing })
+        assertTrue(UserSession.isLoggedIn())
     }
 
     @Test

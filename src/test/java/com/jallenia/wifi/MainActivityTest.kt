@@ -1,6 +1,10 @@
 package com.jallenia.wifi
 
 import android.app.Dialog
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import android.view.View
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd
 import com.csxx.wifi.R
@@ -51,6 +55,13 @@ class MainActivityTest {
         val main = first.get()
         assertEquals(listOf("WiFi", "领现金", "短视频", "我的"), tabTitles(main))
         assertTrue(waitUntil { shownDialog(R.id.tv_allow) != null })
+        // Each document title opens its own document.
+        val terms = shownDialog(R.id.tv_allow)!!.findViewById<TextView>(R.id.tv_xieyi)
+        for ((title, page) in listOf("《服务条款》" to "service", "《隐私政策》" to "policy")) {
+            val at = terms.text.indexOf(title)
+            (terms.text as Spanned).getSpans(at + 1, at + 2, ClickableSpan::class.java).single().onClick(terms)
+            assertTrue(shadowOf(main).nextStartedActivity.getStringExtra("url")!!.contains(page))
+        }
         shownDialog(R.id.tv_allow)!!.findViewById<View>(R.id.tv_allow).performClick()
         assertTrue(waitUntil { shownDialog(R.id.tv_allow) == null })
         assertEquals(true, KeyValueStore["is_accept_agreement", false])
@@ -127,6 +138,15 @@ class MainActivityTest {
         assertTrue(waitUntil { shownDialog(R.id.fl_bottom_sign) == null })
     }
 
+    /** Signed in elsewhere today, before this install stored any secret: the refused sign-in still shows its dialog. */
+    @Test
+    fun signInRefusedBeforeAnySecretWasStoredStillShowsTheDialog() {
+        TestServer.attach()
+        runBlocking { getApi().doSign() }
+        launch()
+        assertTrue(waitUntil { shownDialog(R.id.fl_bottom_sign) != null })
+    }
+
     @Test
     fun returningToForegroundShowsHotSplashUntilItsAdIsDismissed() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -153,5 +173,16 @@ class MainActivityTest {
         assertFalse(splash.isFinishing)
         advance(3500)
         assertTrue(splash.isFinishing)
+
+        // A splash ad that fails to load (here: the ad config is not loaded) closes the splash too.
+        val loaded = GMMediationAdSdk::class.java.getDeclaredField("loaded").apply { isAccessible = true }
+        loaded.set(null, false)
+        try {
+            val failed = Robolectric.buildActivity(FrontActivity::class.java, intent).setup().get()
+            advance(100)
+            assertTrue(failed.isFinishing)
+        } finally {
+            loaded.set(null, true)
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.csxx.wifi.R
 import com.jallenia.base.data.net.getApi
 import com.jallenia.base.data.bean.PointInfoBean
 import com.jallenia.wifi.ui.earn.activity.*
+import com.jallenia.wifi.ui.earn.adapter.LotteryAdapter
 import com.jallenia.wifi.ui.login.activity.LoginMobileActivity
 import com.jallenia.wifi.ui.login.activity.LoginWechatActivity
 import com.jallenia.wifi.ui.main.MainActivity
@@ -163,6 +164,11 @@ class TaskCenterTest {
         assertTrue(waitUntil {
             pages.childCount > 0 && pages.getChildAt(0).findViewById<RecyclerView>(R.id.recyclerView).also { lotteries = it }.childCount == 4
         })
+        // The open draw's countdown is the time left, in hours, minutes and seconds.
+        val left = ((lotteries.adapter as LotteryAdapter).data[0].lotteryTime - System.currentTimeMillis()) / 1000
+        assertTrue(waitUntil { lotteries.getChildAt(0).findViewById<TextView>(R.id.tv_count_down).text.isNotEmpty() })
+        val (h, m, s) = Regex("(\\d+):(\\d\\d):(\\d\\d)").matchEntire(lotteries.getChildAt(0).findViewById<TextView>(R.id.tv_count_down).text)!!.destructured
+        assertEquals(left.toDouble(), h.toDouble() * 3600 + m.toInt() * 60 + s.toInt(), 5.0)
         val prize = lotteries.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.toString()
         lotteries.getChildAt(0).performClick()
         val detail = open(PrizeDetailActivity::class.java).binding

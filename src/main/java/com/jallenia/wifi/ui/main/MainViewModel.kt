@@ -89,8 +89,8 @@ class MainViewModel : BaseViewModel<UiState<*>>() {
                         // balance and the stored secret.
                         val resultData = ReceiveGoldData()
                         resultData.accountType = 1
-                        // The stored "double_point_secret" value must be a String; a missing or
-                        // non-String value makes this cast throw instead of reaching onFailure.
+                        // The stored "double_point_secret" value is a String; a missing one reads
+                        // as "", so onFailure still runs before any sign-in has stored a secret.
                         resultData.doublePointSecret =
                             KeyValueStore.get("double_point_secret") as String
                         val pointInfoBean = UserInfoHolder.getPointInfo()

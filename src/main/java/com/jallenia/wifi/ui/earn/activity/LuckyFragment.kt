@@ -459,6 +459,8 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
         ViewShowHelper.stop(luckButton)
 
         animator = null
+        // The draw countdown's timer thread ends with the fragment.
+        cancelTimers()
         LoadingHelper.dismiss();
     }
 

@@ -114,8 +114,8 @@ class LotteryAdapter(
 
     // 格式化倒计时
     private fun formatCountDown(seconds: Long): String {
-        // One day is subtracted before formatting: 90061 seconds gives 3661, shown as 01:01:01.
-        val remainingSeconds = seconds - 86400 // 减去1天的秒数
+        // Hours are not folded into days: 90061 seconds is shown as 25:01:01.
+        val remainingSeconds = seconds
 
         val hour = String.format("%02d", remainingSeconds / 3600)
         val minute = String.format("%02d", (remainingSeconds / 60) % 60)

@@ -25,12 +25,16 @@ class LotteryPagerAdapter : PagerAdapter() {
     }
 
     /**
-     * Gets one entry per instantiateItem call; destroyItem does not remove entries.
+     * Gets one entry per instantiateItem call; destroyItem stops and removes the page's entry.
      */
     private val adapters = mutableListOf<LotteryAdapter>()
 
     override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
         container.removeView(item as View)
+        (item.findViewById<RecyclerView>(R.id.recyclerView).adapter as? LotteryAdapter)?.let {
+            it.cancelAllTimers()
+            adapters.remove(it)
+        }
     }
 
     override fun getCount(): Int = pageData.size

@@ -61,9 +61,12 @@ class NewbieTaskAdapter(layoutId: Int, private val tasks: List<TaskCenterData.Ne
         // 最后一项不显示分割线
         if (tasks?.size == holder.bindingAdapterPosition + 1) {
             holder.getView<View>(R.id.line).visibility = View.GONE
+        } else {
+            holder.getView<View>(R.id.line).visibility = View.VISIBLE
         }
-        // -1 hides the row; values other than -1, 0 and 1 leave visibility as set above.
-        when (item.isComplete) {
+        // -1 hides the row, as does an unknown type; values other than -1, 0 and 1 leave visibility
+        // as set above.
+        when (if (item.type == 1 || item.type == 2) item.isComplete else -1) {
             -1 -> {
                 holder.itemView.visibility = View.GONE
             }

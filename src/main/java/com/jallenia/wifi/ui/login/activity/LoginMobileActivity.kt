@@ -90,6 +90,8 @@ class LoginMobileActivity : BaseActivity<LoginMobileViewModel, ActivityLoginMobi
         dataBinding.llLoginOneKey.let {
             ClickBinder.throttleClick(it) {
                 SafeRunner.execute {
+                    // Attached again on each tap: a result detaches it, so a retry is still heard.
+                    authHelper.setAuthListener(tokenListener)
                     authHelper.checkEnvAvailable(2)
                     // The timeout is 5000 ms. The result arrives through the token listener.
                     authHelper.getLoginToken(this, 5000)
@@ -160,8 +162,8 @@ class LoginMobileActivity : BaseActivity<LoginMobileViewModel, ActivityLoginMobi
                 ErrorLogger.d("获取token失败：$s")
                 ret.msg?.let { ToastUtils.show(it) }
                 authHelper.quitLoginPage()
-                // Any failure closes the page and detaches, so the user must tap the one-key row
-                // again to retry.
+                // Any failure closes the page and detaches; tapping the one-key row again attaches
+                // the listener and retries.
                 authHelper.setAuthListener(null)
             }
         }

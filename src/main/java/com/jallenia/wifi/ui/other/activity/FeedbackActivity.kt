@@ -63,9 +63,10 @@ class FeedbackActivity :BaseActivity<FeedbackViewModel,ActivityFeedbackBinding>(
     }
 
     /**
-     * Shows the toast and closes as soon as a result arrives.
+     * Shows the toast and closes once the server took the feedback; a failure keeps the form.
      */
     private fun onSubmitResult(success:Boolean){
+        if (!success) return
         ToastUtils.show("提交成功")
         finish()
     }

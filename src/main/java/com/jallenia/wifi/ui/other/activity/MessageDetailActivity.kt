@@ -25,9 +25,9 @@ class MessageDetailActivity : BaseActivity<BaseViewModel<*>,ActivityMessageDetai
      * before it runs.
      */
     override fun initIntent(){
-        title = intent.getStringExtra("title").toString()
-        date = intent.getStringExtra(("date")).toString()
-        message = intent.getStringExtra("message").toString()
+        title = intent.getStringExtra("title") ?: title
+        date = intent.getStringExtra(("date")) ?: date
+        message = intent.getStringExtra("message") ?: message
     }
 
 

@@ -49,11 +49,11 @@ class CaptureActivity : BaseActivity<BaseViewModel<*>, ActivityCaptureBinding>()
 					}
 					"com.android.providers.downloads.documents" == contentUri.authority -> {
 						val contentUriPrefixesToTry = Uri.parse("content://downloads/public_downloads")
-						// Here wholeID must be numeric, because toLong throws
-						// NumberFormatException otherwise. It is appended to the public downloads
-						// URI.
-						val contentUri = ContentUris.withAppendedId(contentUriPrefixesToTry, wholeID.toLong())
-						UriPathResolver.getDataColumn(contentUri, null)
+						// A numeric wholeID is appended to the public downloads URI. Recent versions
+						// prefix it instead: "raw:" before the file's own path, "msf:" before a media
+						// id that URI does not know, which gives no path.
+						val contentUri = wholeID.toLongOrNull()?.let { ContentUris.withAppendedId(contentUriPrefixesToTry, it) }
+						if (wholeID.startsWith("raw:")) wholeID.substring(4) else contentUri?.let { UriPathResolver.getDataColumn(it, null) }
 					}
 					else -> {
 						null

@@ -80,6 +80,7 @@ class HardwareOptimazationActivity:BaseActivity<BaseViewModel<*>, ActivityHardwa
      */
     private fun runLoading() {
         binding.tvStart.hide()
+        binding.tvOptimization.show()
         binding.ivFirstLoad.startLoading(800L)
         binding.ivSecondLoad.startLoading(800L)
         binding.ivThirdLoad.startLoading(800L)

@@ -116,8 +116,10 @@ class LookPasswordActivity : BaseActivity<WifiViewModel, ActivityLookPasswordBin
             // wifiObj is kept.
             wifiEntity?.let { wifiObj.password = it.password }
             // Uses the WiFi QR layout "WIFI:T:<type>;P:<password>;S:<name>;". For example, type X,
-            // password pw and name Home give "WIFI:T:X;P:pw;S:Home;".
-            qrcodeContent = "WIFI:T:$securityName;P:${wifiObj.password};S:${wifiObj.name};"
+            // password pw and name Home give "WIFI:T:X;P:pw;S:Home;". A backslash goes before each
+            // \ ; , : or " in the password and name, so a;b is written as a\;b.
+            val special = Regex("""[\\;,:"]""")
+            qrcodeContent = "WIFI:T:$securityName;P:${wifiObj.password.replace(special) { "\\" + it.value }};S:${wifiObj.name.replace(special) { "\\" + it.value }};"
             // Posted so the view has been laid out and width is its measured size rather than 0.
             // Encoding runs on IO and the bitmap is set back on the main thread.
             mDataBinding.ivQrcode.post {

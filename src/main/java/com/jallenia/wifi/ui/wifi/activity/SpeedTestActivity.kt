@@ -219,6 +219,8 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
         ViewHelper.hide(mDataBinding.tvTest)
         peakDownloadSpeed = 0L
         peakUploadSpeed = 0L
+        downloadSpeedText = ""
+        uploadSpeedText = ""
         mDataBinding.tvDelay.text = "--"
         mDataBinding.tvDownloadSpeed.text = "--/s"
         mDataBinding.tvUploadSpeed.text = "--/s"
@@ -229,7 +231,9 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
         }
 
         // Timeline: ping 0–3 s, download 3–9 s, idle 9–11 s, upload 11–17 s, result at 18 s. All
-        // stages run on mHandler so onDestroy can cancel them.
+        // stages run on mHandler so onDestroy can cancel them; a new start drops those of a run
+        // still going.
+        mHandler.removeCallbacksAndMessages(null)
         mHandler.postDelayed({ runDownloadStage() }, 3000)
         mHandler.postDelayed({ finishDownloadStage() }, 9000)
         mHandler.postDelayed({ runUploadStage() }, 11000)

@@ -95,6 +95,7 @@ class WifiToolsTest {
         onWifi("Home")
         val guard = openFrom<WifiGuardActivity>(WifiListFragment::class.java, R.id.tv_wifi_guard)
         val b = guard.binding
+        assertEquals("Home", KeyValueStore["last_ssid", ""]) // the network it was shown on
         b.tvOpen.performClick() // a video, then the question
         assertEquals("是否为“Home”开启WiFi保镖？", dialogWith(R.id.tv_name).findViewById<TextView>(R.id.tv_name).t())
         tap(R.id.tv_confirm)
@@ -207,8 +208,14 @@ class WifiToolsTest {
         val b = test.binding
         assertEquals(View.VISIBLE, b.tvStart.visibility)
         assertEquals("--", b.tvDelay.t())
+        assertEquals("02:00:00:00:00:01", KeyValueStore["last_bssid", ""]) // the network it was shown on
         b.tvStart.performClick()
         assertEquals("正在检测网络延时", b.tvTestName.t())
+        advance(5000) // downloading
+        b.tvStart.performClick() // started again: only the new run's stages follow
+        advance(4500)
+        assertEquals("正在检测下载速度", b.tvTestName.t())
+        assertEquals("--/s", b.tvDownloadSpeed.t())
     }
 
     @Test
@@ -218,10 +225,12 @@ class WifiToolsTest {
         val check = start<CheckSecurityActivity>(Intent(app, CheckSecurityActivity::class.java))
         advance(3000)
         assertTrue(waitUntil { check.binding.tvClientStatus.t().endsWith("台设备连接") })
+        KeyValueStore.put("last_ssid", "Office") // seen last on another network
         check.binding.tvCheckClient.performClick()
         val clients = start<WifiClientActivity>(next(check, WifiClientActivity::class.java))
         val b = clients.binding
         assertTrue(waitUntil { b.tvDeviceCount.t() == "发现" + check.binding.tvClientStatus.t() })
+        assertEquals("Home", KeyValueStore["last_ssid", ""]) // the network it was shown on
         advance(100)
         assertTrue(visibleTexts(b.recyclerView).containsAll(listOf("本机", "IP：192.168.1.23")))
         assertTrue(waitUntil { KeyValueStore["last_signal_wifi_client_time", 0L] as Long > 0 }) // its video was watched

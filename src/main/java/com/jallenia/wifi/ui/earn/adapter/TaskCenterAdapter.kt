@@ -59,10 +59,10 @@ class TaskCenterAdapter (
 
         val tvButton : LinearLayout = holder.getView(R.id.tv_task_button)
         val tvComplete : TextView = holder.getView(R.id.tv_completed)
-        // The action button shows while completeNumber is below total; at or above total the
-        // completed label shows instead.
         // A reused holder gets its divider back before type 4 may hide it.
         holder.getView<View>(R.id.line).visibility = View.VISIBLE
+        // The action button shows while completeNumber is below total; at or above total the
+        // completed label shows instead.
         if (item.completeNumber < item.total) {
           if (item.type == 4) {
             holder.getView<View>(R.id.line).visibility = View.GONE

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.DeviceUtil
 
-/** Job 27: events reach the server's tracking call (analytics is only pre-initialised, nothing to observe). */
+/** Events reach the server's tracking call (analytics is only pre-initialised, nothing to observe). */
 @RunWith(RobolectricTestRunner::class)
 class EventReportTest {
     @After

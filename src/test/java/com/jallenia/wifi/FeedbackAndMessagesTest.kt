@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 24-25: feedback, messages and message detail, each opened from the Mine page. */
+/** Feedback, messages and message detail, each opened from the Mine page. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackAndMessagesTest {
     /** Starts the app and opens the Mine page's entry [id]; returns the screen it starts. */

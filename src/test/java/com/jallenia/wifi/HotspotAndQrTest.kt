@@ -59,7 +59,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Jobs 14-17: hotspot details and report, cancel sharing, look up a saved password, QR capture. */
+/** Hotspot details and report, cancel sharing, look up a saved password, QR capture. */
 @RunWith(RobolectricTestRunner::class)
 class HotspotAndQrTest {
     private val app get() = RuntimeEnvironment.getApplication()

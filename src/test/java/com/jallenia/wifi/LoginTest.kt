@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.*
 
-/** Jobs 21 (login by phone code, one-click login) and 22 (WeChat login). */
+/** Login by phone code, one-click login and WeChat login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @After

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.KeyValueStore
 
-/** Jobs 1-3: start, tabs, agreement, back to exit, daily sign-in and its doubling, hot splash. */
+/** Start, tabs, agreement, back to exit, daily sign-in and its doubling, hot splash. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @After

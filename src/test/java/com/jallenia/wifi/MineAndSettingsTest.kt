@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.NetworkGuard
 import unnamed.UserSession
 
-/** Jobs 20, 23, 26: the Mine page, settings/about/logout/policy pages, help pages. */
+/** The Mine page, settings/about/logout/policy pages, help pages. */
 @RunWith(RobolectricTestRunner::class)
 class MineAndSettingsTest {
     @After

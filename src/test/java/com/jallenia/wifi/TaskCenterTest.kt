@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import unnamed.*
 
-/** Jobs 18 (task centre on the cash tab) and 19 (lucky draw). */
+/** The task centre on the cash tab and the lucky draw. */
 @RunWith(RobolectricTestRunner::class)
 class TaskCenterTest {
     @After

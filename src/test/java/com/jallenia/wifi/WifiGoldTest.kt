@@ -26,7 +26,7 @@ import unnamed.UserSession
 import unnamed.WifiListFragment
 import kotlin.random.Random
 
-/** Job 7: the WiFi page's gold for a signed-in user, paid by the server after a reward video. */
+/** The WiFi page's gold for a signed-in user, paid by the server after a reward video. */
 @RunWith(RobolectricTestRunner::class)
 class WifiGoldTest {
     private var controller: ActivityController<MainActivity>? = null

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWifiManager
 import unnamed.KeyValueStore
 import unnamed.WifiListFragment
 
-/** Jobs 4-6: the WiFi list, connecting, and WiFi shared through the server (a tall screen shows every row). */
+/** The WiFi list, connecting, and WiFi shared through the server (a tall screen shows every row). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
 class WifiListTest {

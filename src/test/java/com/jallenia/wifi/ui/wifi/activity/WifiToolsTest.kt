@@ -44,12 +44,12 @@ import unnamed.WifiListFragment
 import java.io.File
 import java.net.InetAddress
 
-/** Jobs 8-13: security check, WiFi guard, signal boost, hardware optimisation, speed test, devices on the WiFi. */
+/** Security check, WiFi guard, signal boost, hardware optimisation, speed test, devices on the WiFi. */
 @RunWith(RobolectricTestRunner::class)
 class WifiToolsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<*>>()
-    private val unnamed = "无法获取到WiFi名称，暂时无法使用此功能"
+    private val noWifiName = "无法获取到WiFi名称，暂时无法使用此功能"
 
     @Before
     fun device() {
@@ -242,12 +242,12 @@ class WifiToolsTest {
         val boost = start<SignalEnhanceActivity>(Intent(app, SignalEnhanceActivity::class.java))
         boost.binding.tvEnhance.performClick()
         tap(R.id.tv_confirm)
-        assertEquals(unnamed, ShadowToast.getTextOfLatestToast())
+        assertEquals(noWifiName, ShadowToast.getTextOfLatestToast())
         assertEquals("50", boost.binding.tvProgress.t())
         ShadowToast.reset()
         val guard = start<WifiGuardActivity>(Intent(app, WifiGuardActivity::class.java))
         guard.binding.tvOpen.performClick()
-        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == unnamed })
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == noWifiName })
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.tv_name) != null })
         assertNull(KeyValueStore.getString("wifi_guard_data"))
     }

@@ -120,8 +120,7 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
      */
     private fun openLoginPageFromProfile(view: View) {
         if (!UserSession.isPhoneBound() && !UserSession.isLoggedIn()) {
-            val intent = Intent(requireActivity(), LoginWechatActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(requireActivity(), LoginWechatActivity::class.java))
         }
     }
 
@@ -189,7 +188,6 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
                 onLocationPermissionResult(allGranted, grantedList, deniedList)
             }
     }
-    private val timeoutMillis = 30000
     /**
      * 位置权限请求结果回调
      */
@@ -214,7 +212,7 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
     /**
      * 广告可用时展示广告
      */
-    private fun openMainPage() {
+    private fun showLoadedAdIfAllowed() {
         // An ad is shown only when it is both allowed and already loaded. The cast requires the
         // host activity to be MainActivity.
         if (!AdManager.canShowAd() || !AdManager.isLoaded()){
@@ -303,7 +301,7 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
         if ((activity as MainActivity).currentTabTag() != AppConfig2.homeTab()){
             AdManager.preload()
         }else{
-            openMainPage()
+            showLoadedAdIfAllowed()
         }
         (activity as MainActivity).selectTab(AppConfig2.homeTab())
         refreshUserInfo()

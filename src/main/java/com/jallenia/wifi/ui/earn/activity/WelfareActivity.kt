@@ -45,7 +45,7 @@ class WelfareActivity : BaseActivity<BaseViewModel<*>, ActivityWelfareBinding>()
     }
 
     override fun onDestroy() {
-        pagerAdapter?.refreshAll()
+        pagerAdapter?.cancelAllTimers()
         super.onDestroy()
     }
 
@@ -57,7 +57,7 @@ class WelfareActivity : BaseActivity<BaseViewModel<*>, ActivityWelfareBinding>()
     /** A new pager adapter each time: the pager keeps built pages of an adapter it already has. */
     private fun showPages(items: List<LotteryData.LotteryItem>) {
         val page = binding.viewPager.currentItem
-        pagerAdapter?.refreshAll()
+        pagerAdapter?.cancelAllTimers()
         pagerAdapter = LotteryPagerAdapter().apply {
             setData(arrayListOf(ArrayList(items.filter { it.type == 0 }), ArrayList(items.filter { it.type != 0 })))
         }

@@ -13,7 +13,6 @@ import com.jallenia.base.data.bean.LotteryData
 import com.jallenia.wifi.ui.earn.activity.PrizeDetailActivity
 import com.csxx.wifi.R
 import unnamed.AppHolder
-import unnamed.BaseListAdapter
 
 class LotteryPagerAdapter : PagerAdapter() {
 
@@ -52,8 +51,8 @@ class LotteryPagerAdapter : PagerAdapter() {
         val adapter = LotteryAdapter(R.layout.item_welfare, pageData[position])
         // position is the page index and pos the row within that page; both are needed to find the
         // item in pageData.
-        adapter.setOnItemClickListener { clickedAdapter, clickedView, pos ->
-            openPrizeDetail(this, position, container, clickedAdapter, clickedView, pos)
+        adapter.setOnItemClickListener { _, _, pos ->
+            openPrizeDetail(position, container, pos)
         }
         recyclerView.adapter = adapter
         container.addView(view)
@@ -65,18 +64,15 @@ class LotteryPagerAdapter : PagerAdapter() {
     }
 
     private fun openPrizeDetail(
-        parentClass: LotteryPagerAdapter,
         position: Int,
         container: ViewGroup,
-        p0: BaseListAdapter<*, *>,
-        p1: View,
-        p2: Int
+        pos: Int
     ) {
-        val id = parentClass.pageData[position][p2].id
+        val id = pageData[position][pos].id
         val intent = Intent(container.context, PrizeDetailActivity::class.java)
         intent.putExtra("id",id)
         // The row index is passed as a String, not an Int.
-        intent.putExtra("position","" + p2)
+        intent.putExtra("position","" + pos)
 
         container.context.startActivity(intent)
     }
@@ -88,7 +84,7 @@ class LotteryPagerAdapter : PagerAdapter() {
     override fun isViewFromObject(view: View, data: Any): Boolean = view == data
 
     // 调用所有 adapter 的 cancelAllTimers 方法
-    fun refreshAll() {
+    fun cancelAllTimers() {
         for (adapter in adapters) {
             adapter.cancelAllTimers()
         }

@@ -22,12 +22,8 @@ class NewbieTaskAdapter(layoutId: Int, private val tasks: List<TaskCenterData.Ne
         this.clickListener = listener
     }
 
-    private fun onTaskClickListener(
-        parentClass: NewbieTaskAdapter,
-        parentItem: TaskCenterData.NewbieTask,
-        it: View
-    ) {
-        parentClass.clickListener?.onTaskClick(parentItem)
+    private fun onTaskClick(task: TaskCenterData.NewbieTask) {
+        clickListener?.onTaskClick(task)
     }
 
     override fun convert(holder: BaseViewHolder, item: TaskCenterData.NewbieTask) {
@@ -96,7 +92,7 @@ class NewbieTaskAdapter(layoutId: Int, private val tasks: List<TaskCenterData.Ne
         // The listener is set again on every bind, so a recycled holder reports the item it
         // currently shows.
         holder.getView<View>(R.id.tv_task_button).setOnClickListener {
-            onTaskClickListener(this, item, it)
+            onTaskClick(item)
         }
     }
 }

@@ -89,8 +89,7 @@ class LoginWechatActivity : BaseActivity<LoginViewModel, ActivityLoginWechatBind
 
     private fun onPhoneLoginClick(){
         //跳转手机号码登录
-        val intent = Intent(this,LoginMobileActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this,LoginMobileActivity::class.java))
         // This screen is finished, so going back from phone login does not return here.
         finish()
     }
@@ -163,10 +162,10 @@ class LoginWechatActivity : BaseActivity<LoginViewModel, ActivityLoginWechatBind
                 // this screen's own buttons.
                 override fun onViewCreated(view: View) {
                     view.findViewById<LinearLayout>(R.id.ll_login_phone).setOnClickListener {
-                        onPhoneLoginViewClick(this@LoginWechatActivity,it)
+                        onPhoneLoginViewClick()
                     }
                     view.findViewById<LinearLayout>(R.id.ll_login_wx).setOnClickListener {
-                        onWechatViewClick(this@LoginWechatActivity,it)
+                        onWechatViewClick()
                     }
                 }
 
@@ -214,19 +213,18 @@ class LoginWechatActivity : BaseActivity<LoginViewModel, ActivityLoginWechatBind
         phoneNumberAuthHelper.setAuthUIConfig(uiConfig)
     }
 
-    private fun onPhoneLoginViewClick(loginWechatActivity: LoginWechatActivity,view: View){
+    private fun onPhoneLoginViewClick(){
         phoneNumberAuthHelper.quitLoginPage()
         onPhoneLoginClick()
     }
 
-    private fun onWechatViewClick(loginWechatActivity: LoginWechatActivity,view: View){
+    private fun onWechatViewClick(){
         phoneNumberAuthHelper.quitLoginPage()
         onWechatLoginClick()
     }
 
     private fun onWechatLoginClick() {
-        val wxapi = WxAuthManager()
-        wxapi.sendAuthRequest("login")
+        WxAuthManager().sendAuthRequest("login")
     }
 
     override fun fitsSystemWindows(): Boolean = true

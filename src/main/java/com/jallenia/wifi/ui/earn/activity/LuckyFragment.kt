@@ -76,14 +76,14 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
                 ToastUtils.show("当前网络不佳~")
                 return@setOnSingleClickListener
             }
-            val el = mViewModel.luckData.value;
+            val luckInfo = mViewModel.luckData.value
             // Missing data counts as zero chances left, since ?: binds tighter than <=.
-            if (el?.todayLeftNumber ?: 0 <= 0) {
+            if (luckInfo?.todayLeftNumber ?: 0 <= 0) {
                 //今日次数用完
                 ToastUtils.show("今日次数用完")
                 return@setOnSingleClickListener
             }
-            if (el?.timeSlot ?: 0 > 0) {
+            if (luckInfo?.timeSlot ?: 0 > 0) {
                 ToastUtils.show("稍后再来吧~")
                 return@setOnSingleClickListener
             }
@@ -91,7 +91,7 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
             val luckNumValue =  KeyValueStore.get(luckNumKey, 0) as Int
             // With no server chances left, a locally stored ad-granted chance (luck_num > 0)
             // allows one draw. Otherwise a reward video must be watched first.
-            if (el?.remainNumber?: 0 <= 0 ) {
+            if (luckInfo?.remainNumber?: 0 <= 0 ) {
                 //次数为0，没剩余次数时看激励视频
                 if (luckNumValue <= 0) {
                     //展示激励视频，奖励次数在激励视频回调中发放
@@ -143,13 +143,12 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
         var marqueeMsg = StringBuffer()
         var i =0
         do {
-            val nextItemType = i++
-            val buildMarqueeMessage = buildMarqueeMessage()
-            marqueeMsg.append(buildMarqueeMessage)
+            val index = i++
+            marqueeMsg.append(buildMarqueeMessage())
             if (i != 21) {
                 marqueeMsg.append("       ")//添加点空间
             }
-        } while (nextItemType < 20)
+        } while (index < 20)
         marqueeText = marqueeMsg.toString()
         //开启跑马灯
         mDataBinding.tvMarquee.text = marqueeText
@@ -266,20 +265,20 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
         var i = 0;
         while (i <= luckViews.size-1) {
 
-            val nextItemType = i++
-            val view = luckViews[nextItemType]
+            val index = i++
+            val view = luckViews[index]
             val des = view.findViewById<TextView>(R.id.tv_des_item0)
             val icon = view.findViewById<ImageView>(R.id.iv_icon_item0)
             val luck = view.findViewById<ImageView>(R.id.iv_luck)
-            if (nextItemType in arrayOf(1, 3, 5, 7)) {
-                des.text = "手机碎片X${prizeValues[nextItemType]}"
+            if (index in arrayOf(1, 3, 5, 7)) {
+                des.text = "手机碎片X${prizeValues[index]}"
                 icon.setImageResource(R.drawable.icon_luck_huawei)
             } else {
-                des.text = "金币${GoldRateConfig.calculateGold(prizeValues[nextItemType])}"
+                des.text = "金币${GoldRateConfig.calculateGold(prizeValues[index])}"
                 icon.setImageResource(R.drawable.icon_luck_gold)
             }
 
-            if (nextItemType == currentIndex){
+            if (index == currentIndex){
                 luck.visibility = View.VISIBLE
             }else{
                 luck.visibility = View.GONE
@@ -297,8 +296,8 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
         // % 8 maps it back to a cell. For example, startIndex 2 and currentIndex 5 animate 2..29,
         // and 29 % 8 = 5, so the highlight always stops on the drawn cell.
         animator = ValueAnimator.ofInt(startIndex, (roundCount * 8 + currentIndex)).setDuration(2000)
-        animator?.addUpdateListener{localVarAnimator ->
-            val angle = localVarAnimator.getAnimatedValue() as Int
+        animator?.addUpdateListener{animation ->
+            val angle = animation.getAnimatedValue() as Int
 
             // Hide the previous highlight before currentIndex moves, so only one cell is lit at a
             // time.
@@ -363,12 +362,11 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
 
         var number = Random().nextInt(8)
 
-        val msg = if (number in arrayOf(1, 3, 5, 7)) {
+        return if (number in arrayOf(1, 3, 5, 7)) {
             "恭喜用户"+SafeRunner.randomName()+"集齐手机碎片成功兑换华为P40一台"
         } else {
             "恭喜"+SafeRunner.randomName()+"获得"+prizeValues[number]+"金币"
         }
-        return msg
     }
 
     override fun initDataObserver() {

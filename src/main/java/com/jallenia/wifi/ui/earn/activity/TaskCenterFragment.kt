@@ -89,24 +89,24 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
     }
 
     private fun bindClickListeners() {
-        mDataBinding.btnWithdraw.setOnClickListener { view ->
+        mDataBinding.btnWithdraw.setOnClickListener {
             startActivity(Intent(requireActivity(), WithDrawActivity::class.java))
         }
         navViews.forEachIndexed { index, view ->
-            view.setOnClickListener { dayView ->
+            view.setOnClickListener {
                 onSignDayClicked(index)
             }
         }
-        mDataBinding.btnWelfare.setOnClickListener { view ->
+        mDataBinding.btnWelfare.setOnClickListener {
             startActivity(Intent(requireContext(), WelfareActivity::class.java))
         }
-        mDataBinding.btnIdiom.setOnClickListener { view ->
+        mDataBinding.btnIdiom.setOnClickListener {
             startActivity(Intent(requireContext(), IdiomActivity::class.java))
         }
-        mDataBinding.btnLucky.setOnClickListener { view ->
+        mDataBinding.btnLucky.setOnClickListener {
             startActivity(Intent(requireContext(), LuckyActivity::class.java))
         }
-        mDataBinding.btnRemoveRed.setOnClickListener { view ->
+        mDataBinding.btnRemoveRed.setOnClickListener {
             startActivity(Intent(requireContext(), RemoveRedActivity::class.java))
         }
     }
@@ -185,8 +185,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
     }
 
     private fun showRewardAd(successCallback: () -> Unit) {
-        val listener = RewardAdListener(successCallback)
-        (requireActivity() as MainActivity).showRewardVideoAd(listener)
+        (requireActivity() as MainActivity).showRewardVideoAd(RewardAdListener(successCallback))
     }
 
     private fun setupDailyTasks(tasks: ArrayList<TaskCenterData.PointDailyTask>) {

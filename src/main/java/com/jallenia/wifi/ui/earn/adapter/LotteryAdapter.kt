@@ -115,11 +115,9 @@ class LotteryAdapter(
     // 格式化倒计时
     private fun formatCountDown(seconds: Long): String {
         // Hours are not folded into days: 90061 seconds is shown as 25:01:01.
-        val remainingSeconds = seconds
-
-        val hour = String.format("%02d", remainingSeconds / 3600)
-        val minute = String.format("%02d", (remainingSeconds / 60) % 60)
-        val second = String.format("%02d", remainingSeconds % 60)
+        val hour = String.format("%02d", seconds / 3600)
+        val minute = String.format("%02d", (seconds / 60) % 60)
+        val second = String.format("%02d", seconds % 60)
 
         return "$hour:$minute:$second"
     }

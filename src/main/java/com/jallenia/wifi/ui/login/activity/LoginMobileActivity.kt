@@ -211,7 +211,7 @@ class LoginMobileActivity : BaseActivity<LoginMobileViewModel, ActivityLoginMobi
                 .setLogBtnOffsetY(336)
                 .setLightColor(true)
                 .setStatusBarColor(Color.TRANSPARENT)
-                .setStatusBarUIFlag(1024)
+                .setStatusBarUIFlag(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
                 .setWebNavTextSize(20)
                 .setNumberSize(28)
                 .setNumberColor(Color.parseColor("#333333"))

@@ -22,7 +22,7 @@ class WxAuthManager {
     }
 
     companion object {
-        /** The app's WeChat open-platform app id, a setting the first commit leaves unfilled. */
+        /** The app's WeChat open-platform app id, left unfilled here. */
         const val APP_ID = ""
     }
 }

@@ -15,12 +15,12 @@ import com.jallenia.base.data.model.WifiObj
 import com.csxx.wifi.R
 import com.gyf.immersionbar.ImmersionBar
 import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.request.ExplainScope
 import org.greenrobot.eventbus.EventBus
 import unnamed.ActivityCaptureBinding
 import unnamed.BaseActivity
 import unnamed.BaseViewModel
 import unnamed.ErrorLogger
-import unnamed.ForwardDialogScope
 import unnamed.ToastUtils
 import unnamed.UriPathResolver
 import unnamed.ViewHelper.show
@@ -109,7 +109,7 @@ class CaptureActivity : BaseActivity<BaseViewModel<*>, ActivityCaptureBinding>()
 			}
 	}
 
-	private fun showCameraDeniedDialog(scope: ForwardDialogScope, deniedList: List<String>) {
+	private fun showCameraDeniedDialog(scope: ExplainScope, deniedList: List<String>) {
 		scope.showRequestReasonDialog(deniedList, "因未获取相机权限无法使用扫一扫功能，请开启", "设置", "取消")
 	}
 
@@ -133,7 +133,7 @@ class CaptureActivity : BaseActivity<BaseViewModel<*>, ActivityCaptureBinding>()
 			}
 	}
 
-	private fun showStorageDeniedDialog(scope: ForwardDialogScope, deniedList: List<String>) {
+	private fun showStorageDeniedDialog(scope: ExplainScope, deniedList: List<String>) {
 		scope.showRequestReasonDialog(deniedList, "因未获取存储权限无法访问相册，请开启", "设置", "取消")
 	}
 

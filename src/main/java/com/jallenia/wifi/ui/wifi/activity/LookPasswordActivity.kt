@@ -15,12 +15,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import razerdp.basepopup.QuickPopupBuilder
 import razerdp.basepopup.QuickPopupConfig
+import razerdp.blur.PopupBlurOption
 import razerdp.widget.QuickPopup
 import unnamed.ActivityLookPasswordBinding
 import unnamed.AdManager
 import unnamed.AppConfig2
 import unnamed.BaseActivity
-import unnamed.BlurOption
 import unnamed.NetworkGuard
 import unnamed.UserInfoHolder
 import unnamed.UserState
@@ -134,11 +134,11 @@ class LookPasswordActivity : BaseActivity<WifiViewModel, ActivityLookPasswordBin
     }
 
     private fun showPopup() {
-        val pop = BlurOption()
+        val blurOption = PopupBlurOption()
         // Zero duration applies the blur behind the popup at once.
-        pop.setDuration(0L)
-        pop.setRadius(5f)
-        pop.setBlurView(mDataBinding.layoutContent)
+        blurOption.setBlurInDuration(0L).setBlurOutDuration(0L)
+        blurOption.setBlurRadius(5f)
+        blurOption.setBlurView(mDataBinding.layoutContent)
         popup = QuickPopupBuilder.with(this)
             .contentView(R.layout.popup_look_passward)
             .config(
@@ -148,7 +148,7 @@ class LookPasswordActivity : BaseActivity<WifiViewModel, ActivityLookPasswordBin
                     .withClick(R.id.tv_sign_in) { onSignInClicked(it) }
             ).show()
         popup?.setBlurBackgroundEnable(true)
-        popup?.setBlurOption(pop)
+        popup?.setBlurOption(blurOption)
         popup?.setOutSideDismiss(false)
         popup?.setBackPressEnable(false)
     }

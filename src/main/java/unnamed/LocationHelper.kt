@@ -25,8 +25,6 @@ object LocationHelper {
         null
     }
 
-    fun currentLocation() = lastLocation()
-
     fun openLocationSettings(context: Context) {
         context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
     }

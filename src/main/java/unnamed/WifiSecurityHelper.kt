@@ -37,8 +37,6 @@ object WifiSecurityHelper {
         else -> SecurityType.NO_PASSWORD
     }
 
-    fun getSecurityLevel(capabilities: String) = getSecurityType(capabilities)
-
     /** Label of [capabilities]; by default those of the connected network. */
     fun getSecurityLabel(capabilities: String = currentCapabilities()): String = when (getSecurityType(capabilities)) {
         SecurityType.NO_PASSWORD -> "无加密"
@@ -56,11 +54,6 @@ object WifiSecurityHelper {
         val ssid = wifiManager.connectionInfo?.ssid?.removeSurrounding("\"")
         return if (ssid == null || ssid == WifiManager.UNKNOWN_SSID) "" else ssid
     }
-
-    fun getCurrentSsid() = currentSsid()
-    fun getTitle() = currentSsid()
-    fun titleText() = currentSsid()
-    fun getSecurityTitle() = currentSsid()
 
     fun isWifiQrcode(text: String) = text.startsWith("WIFI:")
 
@@ -90,8 +83,6 @@ object WifiSecurityHelper {
             Handler(Looper.getMainLooper()).post { callback(devices) }
         }
     }
-
-    fun observeDevices(callback: (List<Device>) -> Unit) = fetchClients(callback)
 
     /**
      * Scan results, one per SSID (strongest first, the connected one on top), with the connection state,

@@ -208,7 +208,7 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecuri
 
         ImmersionBar.with(this).titleBar(R.id.title_bar).init()
 
-        findViewById<TextView>(R.id.tv_title).setText(WifiSecurityHelper.getTitle())
+        findViewById<TextView>(R.id.tv_title).setText(WifiSecurityHelper.currentSsid())
 
         binding.checkAnimView.startAnimation()
         // A reward verified within the AdTimeChecker window starts the checks without an ad.

@@ -42,9 +42,9 @@ class HardwareOptimazationActivity:BaseActivity<BaseViewModel<*>, ActivityHardwa
         tvTitle.text = "硬件优化"
         binding.tvOptimization.text = "正在优化：" + binding.tvInitialName.text
         val lastHardwareOptiAdTime = KeyValueStore.get("last_hardware_opti_ad_time", 0L) as Long
-        // When AdTimeChecker.isIntervalPassed accepts the stored time, the run starts at once with
+        // When AdTimeChecker.isValid accepts the stored time, the run starts at once with
         // no reward callback. A stored value of 0 means no reward has been verified yet.
-        if (AdTimeChecker.isIntervalPassed(lastHardwareOptiAdTime)){
+        if (AdTimeChecker.isValid(lastHardwareOptiAdTime)){
             binding.tvOptimization.show()
             runLoading()
         }else{

@@ -125,7 +125,7 @@ class HotspotActivity : BaseActivity<WifiViewModel, ActivityHotspotBinding>() {
         override fun invoke() {
             // With no current location nothing is reported: no toast appears and the screen stays
             // open.
-            LocationHelper.instance.currentLocation()?.let {
+            LocationHelper.instance.lastLocation()?.let {
                 viewModel.reportWifi(wifiObj?.name?:"未知WIFI",it.longitude, it.latitude, ReportCallback())
             }
         }

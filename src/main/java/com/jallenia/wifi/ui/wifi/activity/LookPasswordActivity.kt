@@ -93,7 +93,7 @@ class LookPasswordActivity : BaseActivity<WifiViewModel, ActivityLookPasswordBin
     override fun loadData() {
         // The enum name becomes the T field of the QR text.
         val securityName =
-            WifiSecurityHelper.instance.getSecurityLevel(wifiObj.capabilities).name
+            WifiSecurityHelper.instance.getSecurityType(wifiObj.capabilities).name
         //查询密码和生成二维码
         viewModel.getConnectedWifiByMacAddr(wifiObj.macAddress, WifiEntityCallback(securityName))
     }

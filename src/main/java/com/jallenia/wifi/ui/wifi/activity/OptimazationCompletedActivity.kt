@@ -67,7 +67,7 @@ class OptimazationCompletedActivity :
         // defines them.
         when (optimazationType) {
             0 -> {
-                tvTitle.text = WifiSecurityHelper.instance.getSecurityTitle()
+                tvTitle.text = WifiSecurityHelper.instance.currentSsid()
                 mDataBinding.tvStatus.text = "信号增强已完成！"
                 // Styling depends on the package name. "com.jallenia.key" keeps the layout's look
                 // here, and other packages get no change.

@@ -18,6 +18,7 @@ import kotlinx.coroutines.withContext
 import unnamed.ActivitySpeedTestBinding
 import unnamed.AdLoader
 import unnamed.AdManager
+import unnamed.AdTimeChecker
 import unnamed.AppConfig2
 import unnamed.BaseActivity
 import unnamed.ClickBinder
@@ -26,7 +27,6 @@ import unnamed.EventReporter
 import unnamed.KeyValueStore
 import unnamed.NetworkGuard
 import unnamed.RewardAdCallback
-import unnamed.TimeUtils
 import unnamed.ViewHelper
 import unnamed.WifiSecurityHelper
 import unnamed.WifiViewModel
@@ -101,9 +101,9 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
         tvTitle.text = "网络测速"
         mDataBinding.tvNetworkLabel.text = WifiSecurityHelper.getSecurityLabel()
         val lastTestTime = KeyValueStore.get("last_speed_test_ad_time", 0L) as Long
-        // An expired reward time starts the test at once. Otherwise it runs with a reward video,
-        // or, when no video was requested, from the start button shown here.
-        if (TimeUtils.isExpired(lastTestTime)) {
+        // A reward time inside the ad-free window starts the test at once. Otherwise it runs with
+        // a reward video, or, when no video was requested, from the start button shown here.
+        if (AdTimeChecker.isValid(lastTestTime)) {
             startTestSpeed()
         } else {
             if (showRewardVideo) {

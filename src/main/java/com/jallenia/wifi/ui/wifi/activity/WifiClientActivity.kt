@@ -65,7 +65,7 @@ class WifiClientActivity : BaseActivity<BaseViewModel<*>, ActivityWifiClientBind
         tvRight.text = "刷新"
         ViewHelper.highlight(tvRight)
 
-        tvTitle.text = WifiSecurityHelper.titleText()
+        tvTitle.text = WifiSecurityHelper.currentSsid()
 
         // Starts empty; the loading view shows until the first scan result arrives.
         mAdapter = WifiClientAdapter(ArrayList())
@@ -90,7 +90,7 @@ class WifiClientActivity : BaseActivity<BaseViewModel<*>, ActivityWifiClientBind
         // Loops without end while devices are being observed.
         binding.scanAnimation.repeatCount = ValueAnimator.INFINITE
         binding.scanAnimation.playAnimation()
-        WifiSecurityHelper.observeDevices { data->
+        WifiSecurityHelper.fetchClients { data->
             binding.tvDeviceCount.text = "发现${data.size}台设备连接"
             mAdapter.setData(data)
         }

@@ -309,7 +309,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
     private var showRewardVideo: Boolean = false//是否直接展示激励视频
 
     override fun initVar() {
-        currentSSID = WifiSecurityHelper.getCurrentSsid()
+        currentSSID = WifiSecurityHelper.currentSsid()
         showRewardVideo = intent.getBooleanExtra("showRewardVideo", false)
 
     }

@@ -34,7 +34,7 @@ class CaptureActivity : BaseActivity<BaseViewModel<*>, ActivityCaptureBinding>()
 	private fun getPathFromIntent(intent: Intent): String? {
 		//解析相册返回的数据
 		val contentUri = intent.data ?: return null
-		val path = when {
+		return when {
 			DocumentsContract.isDocumentUri(this, contentUri) -> {
 				val wholeID = DocumentsContract.getDocumentId(contentUri)
 				when {
@@ -70,7 +70,6 @@ class CaptureActivity : BaseActivity<BaseViewModel<*>, ActivityCaptureBinding>()
 				null
 			}
 		}
-		return path
 	}
 
 	private fun closeOnClick(it: View?) {

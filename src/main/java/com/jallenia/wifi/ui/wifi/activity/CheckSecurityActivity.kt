@@ -57,8 +57,7 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecuri
             ViewHelper.fadeIn(bindingOf(activity).tvHardwareOptimazation)
             activity.updateHardwareAdIcon()
             // This step always reports the same fixed status.
-            val status = "4项待优化"
-            bindingOf(activity).tvHardwareStatus.text = status
+            bindingOf(activity).tvHardwareStatus.text = "4项待优化"
             activity.completedChecks++
         }
 

@@ -86,14 +86,14 @@ class HotspotActivity : BaseActivity<WifiViewModel, ActivityHotspotBinding>() {
         ViewHelper.applyTextStyle(tvRight)
         initClickListeners()
 
-        val (entry, security) = wifiObj?.let {
+        val (signal, security) = wifiObj?.let {
             // With 100 levels the result is 0 to 99, so the strongest signal reads "99%".
             WifiManager.calculateSignalLevel(
                 it.level, 100
             ).toString() + "%" to WifiSecurityHelper.instance.getSecurityLabel(capabilities = it.capabilities)
         } ?: ("未知" to "未知")
         mDataBinding.tvWifiName.text=wifiObj?.name ?: "未知WIFI"
-        mDataBinding.tvSignal.text=entry
+        mDataBinding.tvSignal.text=signal
         mDataBinding.tvSecurity.text=security
 
     }

@@ -167,7 +167,6 @@ class SignalEnhanceActivity : BaseActivity<WifiViewModel, ActivitySignalEnhanceB
     }
     
     private fun loadGroups() {
-        val packageManager = packageManager
         val userApps = mutableListOf<ApplicationInfo>()
         packageManager.getInstalledApplications(0).forEach {
             // The AND yields 0 or FLAG_SYSTEM, so a result of 0 keeps only non-system apps.

@@ -104,7 +104,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
     /**
      * 取消保护：未开启激励广告时直接弹出取消确认弹窗，否则看完广告后再弹出
      */
-    private fun requestAdWhenOpening(){
+    private fun requestRewardThenCancel(){
         if (!AdConfig.isRewardAdEnabled()){
             showCancelGuardDialog()
             return
@@ -159,7 +159,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
         val wifiGuardBeanStr = KeyValueStore.getString("wifi_guard_data") ?: ""
         if (wifiGuardBeanStr.isNotEmpty()) {
             // 检查上次广告时间，如果超过保护期限则重置保护状态
-            val lastAdTime = KeyValueStore.getLong(CacheKeys.getLastAdTimeKey(), 0L) as Long
+            val lastAdTime = KeyValueStore.getLong(CacheKeys.getLastAdTimeKey(), 0L)
             if (lastAdTime > 0) {
                 val limitDay = 3L //3天
                 val diffMillis = System.currentTimeMillis() - lastAdTime
@@ -337,7 +337,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
             requestRewardThenStart()
         }
         mDataBinding.tvCancelGuard.click {
-            requestAdWhenOpening()
+            requestRewardThenCancel()
         }
     }
 

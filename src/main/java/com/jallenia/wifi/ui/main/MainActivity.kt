@@ -212,7 +212,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
     /**
      * 显示积分领取得弹窗
      */
-    private fun showRewardPoints(data: ReceiveGoldData, mu:()->Unit) {
+    private fun showRewardPoints(data: ReceiveGoldData, onClose:()->Unit) {
         if (null != pointDialog && pointDialog!!.isShowing) {
             pointDialog!!.dismiss()
         }
@@ -220,7 +220,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         // The cached point total is increased before the dialog opens. Any dialog already showing
         // is dismissed first, so only one is visible.
         pointInfo.point += data.point
-        pointDialog = DialogHelper.showGetGoldDialog(this@MainActivity, data, onClose = mu)
+        pointDialog = DialogHelper.showGetGoldDialog(this@MainActivity, data, onClose = onClose)
     }
 
     /**
@@ -232,13 +232,11 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
             showRewardAd(object : RewardAdCallback {
                 override fun onRewardVerify(rewardItem: RewardItem) {
                     EventReporter.reportEvent(this@MainActivity, "sign_receive")
-                    // This lambda's data (the double-reward result) shadows the outer sign-in
-                    // data.
-                    viewModel.receiveDoubleSignPoint(data.doublePointSecret, { data ->
+                    viewModel.receiveDoubleSignPoint(data.doublePointSecret, { doubleData ->
                         KeyValueStore.put("last_sign_in_time", System.currentTimeMillis())
                         EventBus.getDefault().post(GoldUpdatedEvent())
                         signInDialog?.dismiss()
-                        showRewardPoints(data) {
+                        showRewardPoints(doubleData) {
                             refreshWifiFragment()
                         }
                     }, {

@@ -64,7 +64,6 @@ object EventReporter {
             } else {
                 "1"
             }
-            val eventWithValue = "$event,$value"
             runCatching {
                 GlobalScope.launch(Dispatchers.IO) {
                     val map = HashMap<String, String>()

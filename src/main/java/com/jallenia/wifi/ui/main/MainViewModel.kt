@@ -1,7 +1,5 @@
 package com.jallenia.wifi.ui.main
 
-import androidx.lifecycle.MutableLiveData
-import com.jallenia.base.data.bean.PointInfoBean
 import com.jallenia.base.data.bean.ReceiveGoldData
 import com.jallenia.base.data.net.Result
 import com.jallenia.base.data.net.execute
@@ -14,8 +12,6 @@ import java.util.HashMap
 
 class MainViewModel : BaseViewModel<UiState<*>>() {
 
-
-    private var pointInfo = MutableLiveData<PointInfoBean>()
 
     /**
      * 领取金币翻倍

@@ -135,7 +135,7 @@ class FrontActivity : BaseActivity<SplashViewModel,ActivityFrontSplashBinding>()
 
         showProgressLoading()
 
-        splashContainer = findViewById<android.view.View>(R.id.splash_container) as FrameLayout
+        splashContainer = findViewById<FrameLayout>(R.id.splash_container)
 
     }
 

@@ -7,7 +7,7 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback
 /**
  * The preloaded reward video the screens share: preloaded when a screen opens, shown on a later
  * resume once SHOW_INTERVAL has passed since the last video, and used by the next reward request.
- * The screens name its roles differently (GAPS C.5): reset, ready, may show, request finished.
+ * The screens name its roles differently: reset, ready, may show, request finished.
  */
 object AdManager {
     val instance get() = this

@@ -40,8 +40,7 @@ class WifiViewModel : BaseViewModel<BaseRepository<*>>() {
      */
     fun getConnectedWifiByMacAddr(macAddress: String, onSuccess: (WifiEntity?) -> Unit) {
         request({
-            val findByMac = WifiDao.findByMac(macAddress)
-            findByMac
+            WifiDao.findByMac(macAddress)
         }, {
             if (it.isEmpty()) {
                 onSuccess.invoke(null)
@@ -96,7 +95,7 @@ class WifiViewModel : BaseViewModel<BaseRepository<*>>() {
     ) {
         request({
             execute {
-                val pointForGoldCoin = (amount / GoldRateConfig.rate()).toInt()
+                val pointForGoldCoin = amount / GoldRateConfig.rate()
                 getApi().receiveRandomGoldPoint(hashMapOf("point" to pointForGoldCoin.toString()))
             }
         }, {
@@ -117,7 +116,7 @@ class WifiViewModel : BaseViewModel<BaseRepository<*>>() {
     fun receiveIncreaseGoldPoint(amount: Int, onSuccess: (ReceiveIncreaseGoldData) -> Unit) {
         request({
             execute {
-                var pointForGoldCoin = (amount / GoldRateConfig.rate()).toInt()
+                var pointForGoldCoin = amount / GoldRateConfig.rate()
                 if (pointForGoldCoin > 6000) {
                     pointForGoldCoin = 6000
                 }
@@ -142,8 +141,7 @@ class WifiViewModel : BaseViewModel<BaseRepository<*>>() {
     fun receiveNewUserPackage(onSuccess: (ReceiveGoldData) -> Unit) {
         request({
             execute {
-                val newUserPackage = getApi().receiveNewUserPackage()
-                newUserPackage
+                getApi().receiveNewUserPackage()
             }
         }, {
             if (it is Result.Success) {

@@ -219,7 +219,7 @@ object DialogHelper {
         rbShareWifi.setOnCheckedChangeListener { buttonView, isChecked ->
             onShareCheckChanged(llCheckedTxt, tvUncheckTxt, buttonView, isChecked)
         }
-        tvShareWifiIntro.setOnClickListener { it ->
+        tvShareWifiIntro.setOnClickListener {
             onShareIntroClick(context, it)
         }
         // Posting defers the keyboard request until after the view has been attached and laid out,
@@ -401,9 +401,8 @@ object DialogHelper {
         val tvOpen = inflate.findViewById<TextView>(R.id.tv_confirm)
         val tvCancel = inflate.findViewById<TextView>(R.id.tv_cancel)
         // The resource text must contain one format placeholder, which is filled with wifiName.
-        val isConnected =
+        tvWifiName.text =
             activity.getText(R.string.wifi_text_open_wifi_guard).toString().format(wifiName)
-        tvWifiName.text = isConnected
         tvCancel.setOnClickListener { v ->
             onDismissClick(wifiIntruderDialog, v)
         }

@@ -21,8 +21,7 @@ internal class IncreaseGoldRewardListener(private val fragment: WifiListFragment
             pendingData = data
             // The stored amount is cleared once the server accepts the claim.
             KeyValueStore.instance.delete("increase_gold_num")
-            val d = pendingData
-            if (d != null) { d.receiveGoldData?.let { rd -> fragment.receiveGoldWithCallback(rd) } }
+            data.receiveGoldData?.let { goldData -> fragment.receiveGoldWithCallback(goldData) }
         }
     }
     override fun onRewardedAdClosed() {

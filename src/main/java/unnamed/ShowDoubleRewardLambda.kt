@@ -13,14 +13,13 @@ internal class ShowDoubleRewardLambda(
     override fun invoke() {
         activity.showRewardVideo(object : RewardAdCallback {
             override fun onRewardVerify(rewardItem: RewardItem) {
-                val dialog = fragment.goldDialog
                 // The open dialog is dismissed before the double claim, which uses
                 // doublePointSecret from the original reward.
-                dialog?.dismiss()
-                fragment.viewModel.doubleNewUserPackagePoint(data.doublePointSecret) { dd ->
+                fragment.goldDialog?.dismiss()
+                fragment.viewModel.doubleNewUserPackagePoint(data.doublePointSecret) { doubled ->
                     EventReporter.instance.reportEvent(activity, "double_redpacket_receive")
                     // After the doubled reward shows, showSignIn gets 3.
-                    fragment.receiveGoldWithCallback(dd) { activity.showSignIn(3) }
+                    fragment.receiveGoldWithCallback(doubled) { activity.showSignIn(3) }
                 }
             }
         })

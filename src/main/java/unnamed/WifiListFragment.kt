@@ -82,7 +82,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
     // 是否停止金币累加
     var goldStopped = false
     // 新用户礼包流程是否已结束
-    private var hasPendingUserGuide = false
+    private var newUserFlowFinished = false
 
     /**
      * 检查新用户礼包，积分为0且未领取时弹出礼包弹窗
@@ -99,7 +99,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         }
         // This is reached only when no gift dialog is shown. checkAdOnResume shows nothing until
         // this flag is true.
-        hasPendingUserGuide = true
+        newUserFlowFinished = true
     }
 
     private fun showNewUserDialog() {
@@ -107,14 +107,14 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         newUserDialog  = DialogHelper.showNewUserPackageDialog(
             mainActivity,
             NewUserRewardAction(mainActivity, this),
-            SelectTabTwoLambda(mainActivity)
+            NewUserPackageCloseAction(mainActivity)
         )
     }
 
     /**
      * 刷新当前网络名称
      */
-    fun refreshWifiList() {
+    fun refreshNetworkName() {
         // activity is null when detached, and then the label update is skipped. runOnUiThread lets
         // network callbacks call this.
         activity?.runOnUiThread { updateNetworkLabel(this) }
@@ -175,7 +175,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         connectingWifi = null
 
         mainHandler.postDelayed({
-            connectSharedWifi(
+            claimGoldAndShareWifi(
                 capturedConnectedToday, this, capturedMacAddress, capturedSharedWifiObj,
                 capturedSharedWifiName, capturedSharedWifiPassword
             )
@@ -185,7 +185,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
     /**
      * 今日首次连接时领取金币，共享wifi时上报位置
      */
-    private fun connectSharedWifi(
+    private fun claimGoldAndShareWifi(
         connectedToday: Boolean,
         ctx: WifiListFragment,
         macAddress: String,
@@ -211,8 +211,8 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         }
     }
 
-    fun setHasPendingUserGuide(hasPendingUserGuide: Boolean) {
-        this.hasPendingUserGuide = hasPendingUserGuide
+    fun setHasPendingUserGuide(finished: Boolean) {
+        newUserFlowFinished = finished
     }
 
     override fun getLayoutId() = R.layout.fragment_wifi
@@ -231,7 +231,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
             ViewShowHelper.show(llOpenWifi)
             val tvOpenWifi = view.findViewById<TextView>(R.id.tv_open_wifi)
             val tvRefreshWifiState = view.findViewById<TextView>(R.id.tv_refresh_wifi_state)
-            tvOpenWifi.setOnClickListener { openWifiSettings(it) }
+            tvOpenWifi.setOnClickListener { enableWifi(it) }
             tvRefreshWifiState.setOnClickListener { refreshWifiState(this, it) }
         } else if (!LocationHelper.isLocationEnabled() ||
             !PermissionX.isGranted(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -250,7 +250,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
                 adContainer.setTag(true)
             }
 
-            tvReqLocPermission.setOnClickListener { requestLocationAd(this, it) }
+            tvReqLocPermission.setOnClickListener { requestLocation(this, it) }
             tvHelp.setOnClickListener { openLocationHelp(this, it) }
         } else {
             ViewShowHelper.show(llLoading)
@@ -260,7 +260,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         return view
     }
 
-    private fun openWifiSettings(view: View) {
+    private fun enableWifi(view: View) {
         WifiSecurityHelper.setWifiEnabled(true)
     }
 
@@ -268,7 +268,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         ctx.wifiAdapter.setEmptyView(ctx.getWifiEmptyView(2))
     }
 
-    private fun requestLocationAd(ctx: WifiListFragment, view: View) {
+    private fun requestLocation(ctx: WifiListFragment, view: View) {
         if (LocationHelper.isLocationEnabled()) {
             (ctx.requireActivity() as BaseActivity<*, *>).requestPermissions(true, null)
         }else {
@@ -294,7 +294,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         for (granted in grantedList) {
             if (granted == Manifest.permission.ACCESS_FINE_LOCATION) {
                 ctx.wifiAdapter.setEmptyView(ctx.getWifiEmptyView(6))
-                ctx.refreshWifiList()
+                ctx.refreshNetworkName()
                 WifiSecurityHelper.startScan()
                 break
             }
@@ -309,7 +309,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         goldDialog = DialogHelper.showDoubleNewUserDialog(
             mainActivity,
             ShowDoubleRewardLambda(mainActivity, this, data),
-            SelectTabFourLambda(mainActivity)
+            DoublePackageCloseAction(mainActivity)
         )
     }
 
@@ -566,7 +566,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
      */
     fun checkAdOnResume() {
         // Interstitials are shown only after the new-user flow and never while in review.
-        if (hasPendingUserGuide && !AuditHelper.isInReview()) {
+        if (newUserFlowFinished && !AuditHelper.isInReview()) {
             val mainActivity = activity as MainActivity?
             val lastInsertAdDay = mainActivity?.getLastInsertAdDay()
             // The daily record is reset before it is read, so the first resume on a new day counts
@@ -589,11 +589,11 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
     }
 
     override fun onConnected() {
-        refreshWifiList()
+        refreshNetworkName()
     }
 
     override fun onRefreshTriggered() {
-        refreshWifiList()
+        refreshNetworkName()
     }
 
     override fun isFullScreen(): Boolean {
@@ -619,7 +619,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
             .init()
 
         binding.refreshLayout.setColorSchemeResources(R.color.colorPrimary)
-        refreshWifiList()
+        refreshNetworkName()
 
         // 金币fragment初始化...
         startGoldAnimations()
@@ -818,7 +818,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
             )) {
             ctx.binding.refreshLayout.isRefreshing = false
         }else {
-            ctx.refreshWifiList()
+            ctx.refreshNetworkName()
             WifiSecurityHelper.startScan()
             ctx.viewModel.getPointInfo()
 
@@ -924,7 +924,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         if (KeyValueStore.get("NEED_FRESH_WIFI_LIST_GRANTED", false) as Boolean) {
             KeyValueStore.put("NEED_FRESH_WIFI_LIST_GRANTED", false)
             wifiAdapter.setEmptyView(getWifiEmptyView(3))
-            refreshWifiList()
+            refreshNetworkName()
             WifiSecurityHelper.startScan()
         }
     }

@@ -2,7 +2,8 @@ package unnamed
 
 import com.jallenia.wifi.ui.main.MainActivity
 
-internal class SelectTabFourLambda(private val activity: MainActivity) : () -> Unit {
+/** Closing the doubled new-user package dialog goes on to the sign-in. */
+internal class DoublePackageCloseAction(private val activity: MainActivity) : () -> Unit {
     /**
      * Passes 4 to showSignIn; the sibling lambdas differ only in this argument.
      */

@@ -242,12 +242,12 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
             val adContainer = view.findViewById<TTNativeAdView>(R.id.ad_view)
             // The tag marks this container as already loaded, so showAd runs at most once per
             // inflated view.
-            if (adContainer.getTag() == null) {
+            if (adContainer.tag == null) {
                 (requireActivity() as BaseActivity<*, *>).showAd(
                     adContainer,
                     "WifiFragment_getWifiEmptyView"
                 )
-                adContainer.setTag(true)
+                adContainer.tag = true
             }
 
             tvReqLocPermission.setOnClickListener { requestLocation(this, it) }
@@ -714,7 +714,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         binding.rvWifiList.layoutManager = layoutManager
         binding.rvWifiList.adapter = wifiAdapter
 
-        wifiAdapter.setOnItemClickListener { adapter, view, position ->
+        wifiAdapter.setOnItemClickListener { _, _, position ->
             showWifiActionDialog(wifiResults[position])
         }
         wifiAdapter.setEmptyView(getWifiEmptyView(1))
@@ -743,7 +743,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         // The reward video is offered only to logged-in users who haven't seen it within the
         // isAdShown window. Otherwise the check opens directly.
         if (UserState.isLogin() && !mainActivity.isAdShown("last_check_security_ad_time")) {
-            (ctx.requireActivity() as MainActivity).showRewardVideo(object : RewardAdCallback {
+            mainActivity.showRewardVideo(object : RewardAdCallback {
                 override fun onRewardVerify(item: RewardItem) {
                     super.onRewardVerify(item)
                     // This timestamp is read by updateAdDrawables to switch the security-check
@@ -989,7 +989,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
                 // setCompoundDrawables draws nothing without bounds, so they are set to the
                 // minimum size first.
                 drawable.setBounds(0, 0,
-                    drawable.getMinimumWidth(), drawable.getMinimumHeight()
+                    drawable.minimumWidth, drawable.minimumHeight
                 )
             }
             binding.tvSecurityCheck.setCompoundDrawables(drawable, null, null, null)
@@ -1004,7 +1004,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
                 R.drawable.icon_wifi_speed_test_2)
             if (drawable != null) {
                 drawable.setBounds(0, 0,
-                    drawable.getMinimumWidth(), drawable.getMinimumHeight()
+                    drawable.minimumWidth, drawable.minimumHeight
                 )
             }
             binding.tvSpeedTest.setCompoundDrawables(null, drawable, null, null)
@@ -1014,7 +1014,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
                 R.drawable.icon_wifi_speed_test_1)
             if (drawable != null) {
                 drawable.setBounds(0, 0,
-                    drawable.getMinimumWidth(), drawable.getMinimumHeight()
+                    drawable.minimumWidth, drawable.minimumHeight
                 )
             }
             binding.tvSpeedTest.setCompoundDrawables(null, drawable, null, null)

@@ -52,7 +52,7 @@ class HardwareOptimazationActivity:BaseActivity<BaseViewModel<*>, ActivityHardwa
             // the current time. Without it, the user must tap tvStart.
             if (showRewardVideo){
                 runLoading()
-                setRewardCallback(object : RewardAdCallback {
+                showRewardAd(object : RewardAdCallback {
                     override fun onRewardVerify(rewardItem: RewardItem) {
                         //记录最新优化时间
                         KeyValueStore.put("last_hardware_opti_ad_time",System.currentTimeMillis())
@@ -65,7 +65,7 @@ class HardwareOptimazationActivity:BaseActivity<BaseViewModel<*>, ActivityHardwa
         ivBack.setOnClickListener(::closeOnClick)
         binding.tvStart.bindClick {
             runLoading()
-            setRewardCallback(object : RewardAdCallback {
+            showRewardAd(object : RewardAdCallback {
                 override fun onRewardVerify(rewardItem: RewardItem) {
                     //记录最新优化时间
                     KeyValueStore.put("last_hardware_opti_ad_time",System.currentTimeMillis())

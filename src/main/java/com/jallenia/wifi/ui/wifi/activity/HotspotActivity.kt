@@ -58,10 +58,10 @@ class HotspotActivity : BaseActivity<WifiViewModel, ActivityHotspotBinding>() {
         }
         if (AdManager.instance.isAdReady()) {
             if (AdManager.instance.isAdEnabled()) {
-                showDialog()
+                showAdIfReady()
             }
         } else {
-            showDialog(false) {
+            showAdIfReady(false) {
                 AdManager.instance.resetAd()
             }
         }

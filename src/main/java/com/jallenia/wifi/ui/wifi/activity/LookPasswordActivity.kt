@@ -60,10 +60,10 @@ class LookPasswordActivity : BaseActivity<WifiViewModel, ActivityLookPasswordBin
         }
         if (AdManager.instance.isAdReady()) {
             if (AdManager.instance.isAdEnabled()) {
-                showDialog()
+                showAdIfReady()
             }
         } else {
-            showDialog(false) {
+            showAdIfReady(false) {
                 AdManager.instance.resetAd()
             }
         }

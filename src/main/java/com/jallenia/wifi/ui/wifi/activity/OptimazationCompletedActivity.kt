@@ -42,10 +42,10 @@ class OptimazationCompletedActivity :
         }
         if (AdManager.instance.isAdReady()) {
             if (AdManager.instance.isAdEnabled()) {
-                showDialog()
+                showAdIfReady()
             }
         } else {
-            showDialog(false) {
+            showAdIfReady(false) {
                 AdManager.instance.resetAd()
             }
         }

@@ -110,7 +110,7 @@ class SignalEnhanceActivity : BaseActivity<WifiViewModel, ActivitySignalEnhanceB
 
     override fun loadData() {
         loadGroups()
-        startPageLoad(binding.adContainer, "SignalEnhanceActivity_loadData")
+        loadBanner(binding.adContainer, "SignalEnhanceActivity_loadData")
     }
 
     override fun isImmersive() = true

@@ -148,7 +148,7 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
     }
 
     override fun loadData() {
-        showLoadStatus(
+        loadBanner(
             mDataBinding.flContainer,
             tag = "SpeedTestActivity_loadData"
         )

@@ -142,7 +142,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
                     startGuard()
                 }else{
                     showToast("无法获取到WiFi名称，暂时无法使用此功能")
-                    handleResult(false, null)
+                    requestPermissions(false, null)
                 }
 
             }

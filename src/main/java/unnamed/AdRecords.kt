@@ -32,9 +32,5 @@ object AdTimeChecker {
     /** True while [time] (a stored reward time, 0 for none) is inside the ad-free window. */
     fun isValid(time: Long): Boolean = System.currentTimeMillis() - time in 0 until WINDOW
 
-    fun isIntervalPassed(time: Long): Boolean = isValid(time)
-
     fun isStillValid(time: Long): Boolean = isValid(time)
-
-    fun isExpired(time: Long): Boolean = isValid(time)
 }

@@ -122,7 +122,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>, B : ViewDataBinding> : AppCom
     fun isRecentlyShown(key: String): Boolean = AdTimeChecker.isValid(KeyValueStore[key, 0L] as Long)
     fun isAdShown(key: String) = isRecentlyShown(key)
 
-    /** Current WiFi name, compared with the one stored last (AppConfig2) to reload ads on a change. */
+    /** Current WiFi name, compared with the one stored last (LastValues) to reload ads on a change. */
     fun currentSsid(): String = WifiSecurityHelper.currentSsid().orEmpty()
     fun wifiName() = currentSsid()
     fun getWifiSsid() = currentSsid()
@@ -134,7 +134,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>, B : ViewDataBinding> : AppCom
     fun hasWifiName(): Boolean = currentSsid().let { it.isNotEmpty() && it != WifiManager.UNKNOWN_SSID }
     fun hasWifiSsid() = hasWifiName()
 
-    /** Stores the value the next comparison starts from (the keys AppConfig2 reads). */
+    /** Stores the value the next comparison starts from (the keys LastValues reads). */
     private fun remember(key: String, value: String?) = KeyValueStore.put(key, value.orEmpty())
     fun updateTargetSsid(ssid: String?) = remember("last_ssid", ssid)
     fun rememberSsid(ssid: String?) = remember("last_ssid", ssid)

@@ -12,7 +12,7 @@ object NetworkMonitor {
         fun onConnected()
 
         /** A network was lost. */
-        fun onRefreshTriggered()
+        fun onDisconnected()
     }
 
     private val listeners = LinkedHashSet<NetworkChangeListener>()
@@ -20,7 +20,7 @@ object NetworkMonitor {
     private val callback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) = synchronized(listeners) { listeners.toList() }.forEach { it.onConnected() }
 
-        override fun onLost(network: Network) = synchronized(listeners) { listeners.toList() }.forEach { it.onRefreshTriggered() }
+        override fun onLost(network: Network) = synchronized(listeners) { listeners.toList() }.forEach { it.onDisconnected() }
     }
 
     private val manager get() = AppHolder.appContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -10,9 +10,6 @@ object TimeUtils {
 
     fun isToday(time: Long): Boolean = format(Date(time), DateUtil.DAY) == DateUtil.today()
 
-    /** True while the stored ad time is inside the ad-free window (as AdTimeChecker). */
-    fun isExpired(time: Long): Boolean = AdTimeChecker.isExpired(time)
-
     fun format(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 
     /** Seconds as "mm:ss". */

@@ -211,7 +211,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         }
     }
 
-    fun setHasPendingUserGuide(finished: Boolean) {
+    fun setNewUserFlowFinished(finished: Boolean) {
         newUserFlowFinished = finished
     }
 
@@ -342,7 +342,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         ViewShowHelper.setVisible(binding.llGoldC, UserState.isLogin())
         ViewShowHelper.setVisible(binding.llGoldD, UserState.isLogin())
         ViewShowHelper.setVisible(binding.tvSignIn, UserState.isLogin() &&
-                !AdTimeChecker.isExpired(KeyValueStore.get("last_sign_in_time", 0L) as Long))
+                !AdTimeChecker.isValid(KeyValueStore.get("last_sign_in_time", 0L) as Long))
 
         ViewShowHelper.setVisible(binding.lottieGold, UserState.isLogin() &&
                 !viewModel.isIncreaseGoldLimitReached())
@@ -581,7 +581,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
             } else if (mainActivity != null) {
                 // The first interstitial of the day skips the time check. Later ones go through
                 // canShowAgain.
-                mainActivity.showInsertAd(checkTime = false, onClose = RefreshMainStateLambda(mainActivity))
+                mainActivity.showInsertAd(checkTime = false, onClose = ShowAgreementAction(mainActivity))
             }
             // The day is recorded even if no ad was shown. With a null activity this does nothing.
             mainActivity?.setLastInsertAdDay(DateHelper.today())
@@ -592,7 +592,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         refreshNetworkName()
     }
 
-    override fun onRefreshTriggered() {
+    override fun onDisconnected() {
         refreshNetworkName()
     }
 
@@ -980,7 +980,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
 
     private fun updateAdDrawables() {
         val checkSecurityAdTime = KeyValueStore.get("last_check_security_ad_time", 0L) as Long
-        if(!AdTimeChecker.isExpired(checkSecurityAdTime) && UserState.isLogin()) {
+        if(!AdTimeChecker.isValid(checkSecurityAdTime) && UserState.isLogin()) {
             val drawable = ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.icon_see_video_white_big
@@ -998,7 +998,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         }
 
         val lastSpeedTestAdTime = KeyValueStore.get("last_speed_test_ad_time", 0L) as Long
-        if (!AdTimeChecker.isExpired(lastSpeedTestAdTime)&& UserState.isLogin()) {
+        if (!AdTimeChecker.isValid(lastSpeedTestAdTime)&& UserState.isLogin()) {
             // 更换一个drawableTop
             val drawable = ContextCompat.getDrawable(requireContext(),
                 R.drawable.icon_wifi_speed_test_2)

@@ -152,7 +152,7 @@ object WifiPermissionChecker {
         Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED && LocationHelper.isLocationEnabled()
 }
 
-/** The SSID the WiFi guard saw last (the "last_ssid" value of AppConfig2). */
+/** The SSID the WiFi guard saw last (the "last_ssid" value of LastValues). */
 object WifiSsidConfig {
-    fun savedSsid(): String = AppConfig2.targetSsid()
+    fun savedSsid(): String = LastValues.lastSsid()
 }

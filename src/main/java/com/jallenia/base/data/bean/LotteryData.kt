@@ -17,6 +17,6 @@ class LotteryData(var lotteryList: ArrayList<LotteryItem> = arrayListOf()) {
     ) {
         /** Local bind time (elapsedRealtime), not sent. */
         @Transient
-        var ealTime: Long = 0
+        var bindElapsedTime: Long = 0
     }
 }

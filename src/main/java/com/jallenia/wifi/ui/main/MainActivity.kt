@@ -29,7 +29,7 @@ import unnamed.ErrorLogger
 import unnamed.EventReporter
 import unnamed.GoldUpdatedEvent
 import unnamed.KeyValueStore
-import unnamed.RefreshMainStateLambda
+import unnamed.ShowAgreementAction
 import unnamed.RewardAdCallback
 import unnamed.RewardVideoEvent
 import unnamed.ShortVideoFragment
@@ -255,7 +255,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
     }
 
     fun refreshWifiFragment() {
-        wifiFragment.setHasPendingUserGuide(true)
+        wifiFragment.setNewUserFlowFinished(true)
         wifiFragment.checkNewUserPackage()
     }
 
@@ -332,7 +332,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
 
     private fun onSdkConfigLoaded() {
         // The ad config is in: preload the reward video and show the agreement that waited for it.
-        RefreshMainStateLambda(this).invoke()
+        ShowAgreementAction(this).invoke()
     }
 
 

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.AdManager
-import unnamed.AppConfig2
+import unnamed.LastValues
 import unnamed.BaseActivity
 import unnamed.BaseFragment
 import unnamed.BaseViewModel
@@ -298,12 +298,12 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
         }
         // Away from the home tab an ad is only preloaded; on it, an already loaded ad is shown.
         // The tab is checked before the selectTab call below.
-        if ((activity as MainActivity).currentTabTag() != AppConfig2.homeTab()){
+        if ((activity as MainActivity).currentTabTag() != LastValues.homeTab()){
             AdManager.preload()
         }else{
             showLoadedAdIfAllowed()
         }
-        (activity as MainActivity).selectTab(AppConfig2.homeTab())
+        (activity as MainActivity).selectTab(LastValues.homeTab())
         refreshUserInfo()
         
         // 显示广告

@@ -44,8 +44,8 @@ class LotteryAdapter(
 
     override fun convert(holder: ViewHolder, item: LotteryData.LotteryItem) {
         // This is stamped once on first bind; a nonzero value is kept on later binds.
-        if (item.ealTime == 0L){
-            item.ealTime = SystemClock.elapsedRealtime()
+        if (item.bindElapsedTime == 0L){
+            item.bindElapsedTime = SystemClock.elapsedRealtime()
         }
         // 设置基本信息
         Glide.with(context).load(item.lotteryImage).into(holder.getView<ImageView>(R.id.iv_icon))

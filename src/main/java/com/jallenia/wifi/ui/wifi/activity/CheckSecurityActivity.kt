@@ -16,10 +16,10 @@ import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import org.greenrobot.eventbus.Subscribe
 import unnamed.ActivityCheckSecurityBinding
-import unnamed.AdLoader
+import unnamed.SpeedTestTransfers
 import unnamed.AdManager
 import unnamed.AdTimeChecker
-import unnamed.AppConfig2
+import unnamed.LastValues
 import unnamed.AppHolder
 import unnamed.BaseActivity
 import unnamed.BaseViewModel
@@ -270,7 +270,7 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecuri
         ViewShowHelper.startFlicker(binding.ivFifthLoad, 800)
         ViewHelper.fadeIn(binding.tvCheckResult)
         // Test download whose running speed feeds the speed check
-        AdLoader.load(this, "https://resource.download.example/download_test", "download_test")
+        SpeedTestTransfers.startDownload(this, "https://resource.download.example/download_test", "download_test")
         // The speed step is scheduled last because it reads completedChecks and the peak speed
         // that the other steps and the download gather first.
         scheduleSignalCheck(2000)
@@ -419,7 +419,7 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecuri
         val currentWifiSSID =  currentSsid()
         // A different SSID from the configured target forces the reward ad to reload before it is
         // requested.
-        if ( currentWifiSSID!= AppConfig2.targetSsid()){
+        if ( currentWifiSSID!= LastValues.lastSsid()){
             AdManager.reloadReward()
         }
         if (AdManager.isReady()) {

@@ -10,7 +10,7 @@ import com.gyf.immersionbar.ImmersionBar
 import unnamed.ActivityHardwareOptimazationBinding
 import unnamed.AdManager
 import unnamed.AdTimeChecker
-import unnamed.AppConfig2
+import unnamed.LastValues
 import unnamed.BaseActivity
 import unnamed.BaseViewModel
 import unnamed.KeyValueStore
@@ -145,7 +145,7 @@ class HardwareOptimazationActivity:BaseActivity<BaseViewModel<*>, ActivityHardwa
 
     /**
      * This runs on every resume and does nothing when NetworkGuard.shouldSkip is true. A change of
-     * wifi key against AppConfig2.configKey resets AdManager. While AdManager is not prepared, a
+     * wifi key against LastValues.configKey resets AdManager. While AdManager is not prepared, a
      * reward ad is preloaded without showing and marks it prepared. The current key is recorded
      * last, for the next comparison.
      */
@@ -154,7 +154,7 @@ class HardwareOptimazationActivity:BaseActivity<BaseViewModel<*>, ActivityHardwa
             return
         }
         val currentWifiKey = currentWifiKey()
-        if (currentWifiKey != AppConfig2.configKey()){
+        if (currentWifiKey != LastValues.configKey()){
             AdManager.reset()
         }
         if (AdManager.isPrepared()){

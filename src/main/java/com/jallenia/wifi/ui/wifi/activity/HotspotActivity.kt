@@ -12,7 +12,7 @@ import com.csxx.wifi.R
 import com.gyf.immersionbar.ImmersionBar
 import unnamed.ActivityHotspotBinding
 import unnamed.AdManager
-import unnamed.AppConfig2
+import unnamed.LastValues
 import unnamed.BaseActivity
 import unnamed.DialogHelper
 import unnamed.EventReporter
@@ -53,7 +53,7 @@ class HotspotActivity : BaseActivity<WifiViewModel, ActivityHotspotBinding>() {
     private fun checkState() {
         if (NetworkGuard.instance.isBlocked()) return
 
-        if (getChannel() != AppConfig2.instance.channel()) {
+        if (getChannel() != LastValues.instance.channel()) {
             AdManager.instance.prepareAd()
         }
         if (AdManager.instance.isAdReady()) {

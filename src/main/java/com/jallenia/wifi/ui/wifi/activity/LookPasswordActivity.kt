@@ -19,7 +19,7 @@ import razerdp.blur.PopupBlurOption
 import razerdp.widget.QuickPopup
 import unnamed.ActivityLookPasswordBinding
 import unnamed.AdManager
-import unnamed.AppConfig2
+import unnamed.LastValues
 import unnamed.BaseActivity
 import unnamed.NetworkGuard
 import unnamed.UserInfoHolder
@@ -55,7 +55,7 @@ class LookPasswordActivity : BaseActivity<WifiViewModel, ActivityLookPasswordBin
     private fun checkState() {
         if (NetworkGuard.instance.isBlocked()) return
 
-        if (getChannel() != AppConfig2.instance.channel()) {
+        if (getChannel() != LastValues.instance.channel()) {
             AdManager.instance.prepareAd()
         }
         if (AdManager.instance.isAdReady()) {

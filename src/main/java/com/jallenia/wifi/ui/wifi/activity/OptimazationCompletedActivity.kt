@@ -13,7 +13,7 @@ import unnamed.BaseViewModel
 import unnamed.EventReporter
 import unnamed.NetworkGuard
 import unnamed.WifiSecurityHelper
-import unnamed.AppConfig2
+import unnamed.LastValues
 
 /**
  * Result screen shown after an optimization. optimazationType selects the title, status text and
@@ -37,7 +37,7 @@ class OptimazationCompletedActivity :
     private fun checkState() {
         if (NetworkGuard.instance.isBlocked()) return
 
-        if (getChannel() != AppConfig2.instance.channel()) {
+        if (getChannel() != LastValues.instance.channel()) {
             AdManager.instance.prepareAd()
         }
         if (AdManager.instance.isAdReady()) {

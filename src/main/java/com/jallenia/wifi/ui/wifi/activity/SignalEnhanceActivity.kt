@@ -14,7 +14,7 @@ import com.gyf.immersionbar.ImmersionBar
 import org.greenrobot.eventbus.Subscribe
 import unnamed.ActivitySignalEnhanceBinding
 import unnamed.AdManager
-import unnamed.AppConfig2
+import unnamed.LastValues
 import unnamed.BaseActivity
 import unnamed.EventReporter
 import unnamed.KeyValueStore
@@ -122,7 +122,7 @@ class SignalEnhanceActivity : BaseActivity<WifiViewModel, ActivitySignalEnhanceB
         if (!NetworkGuard.isBlocked()) {
             val currentWifiName = wifiName()
             // The connected WiFi changed since the last check, so the ad state starts over
-            if(currentWifiName != AppConfig2.currentWifiName()) {
+            if(currentWifiName != LastValues.lastWifiName()) {
                 AdManager.reset()
             }
             // A ready but expired ad is requested again. With no ready ad, onRequestFinished runs

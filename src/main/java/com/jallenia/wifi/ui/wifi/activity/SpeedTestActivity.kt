@@ -16,10 +16,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivitySpeedTestBinding
-import unnamed.AdLoader
+import unnamed.SpeedTestTransfers
 import unnamed.AdManager
 import unnamed.AdTimeChecker
-import unnamed.AppConfig2
+import unnamed.LastValues
 import unnamed.BaseActivity
 import unnamed.ClickBinder
 import unnamed.ErrorLogger
@@ -67,7 +67,7 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
         if (NetworkGuard.isBlocked()) return
         val bssid = currentBssid()
         // A changed BSSID drops any cached ad before the cached-ad check below runs.
-        if (bssid != AppConfig2.lastBssid()) {
+        if (bssid != LastValues.lastBssid()) {
             AdManager.clearCache()
         }
         if (AdManager.hasCachedAd()) {
@@ -248,7 +248,7 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
         // Stops a ping still running at 3 s so it cannot overlap the download measurement.
         pingProcess?.destroy()
         mDataBinding.tvTestName.text = "正在检测下载速度"
-        AdLoader.startDownload(
+        SpeedTestTransfers.startDownload(
             this,
             "https://resource.speedapp.example/download_test",
             "download_test"
@@ -270,7 +270,7 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
     /** 启动上传测速 */
     private fun runUploadStage() {
         mDataBinding.tvTestName.text = "正在检测上传速度"
-        AdLoader.startUpload(
+        SpeedTestTransfers.startUpload(
             this,
             "https://api.speedapp.example/" + "/upload/testNetSpeedUpload",
             "download_test"

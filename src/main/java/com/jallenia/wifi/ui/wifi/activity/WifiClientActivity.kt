@@ -10,7 +10,7 @@ import com.gyf.immersionbar.ImmersionBar
 import unnamed.ActivityWifiClientBinding
 import unnamed.AdManager
 import unnamed.AdTimeChecker
-import unnamed.AppConfig2
+import unnamed.LastValues
 import unnamed.BaseActivity
 import unnamed.BaseViewModel
 import unnamed.KeyValueStore
@@ -39,7 +39,7 @@ class WifiClientActivity : BaseActivity<BaseViewModel<*>, ActivityWifiClientBind
         // While the network guard blocks, all ad logic is skipped.
         if (NetworkGuard.isBlocked()) return
         val currentSsid = currentSsid()
-        val lastSsid = AppConfig2.targetSsid()
+        val lastSsid = LastValues.lastSsid()
         // An SSID different from the stored one forces a fresh ad load.
         if (currentSsid != lastSsid) {
             AdManager.refresh()

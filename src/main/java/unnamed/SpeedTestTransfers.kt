@@ -5,13 +5,11 @@ import com.arialyy.aria.core.Aria
 import java.io.File
 
 /** Aria transfers that measure the network speed; the activity's listener proxies get the progress. */
-object AdLoader {
+object SpeedTestTransfers {
     fun startDownload(activity: Activity, url: String, name: String) {
         Aria.download(activity).load(url).setFilePath(file(activity, name))
             .ignoreFilePathOccupy().ignoreCheckPermissions().create()
     }
-
-    fun load(activity: Activity, url: String, name: String) = startDownload(activity, url, name)
 
     /** Uploads the file an earlier download of [name] left. */
     fun startUpload(activity: Activity, url: String, name: String) {

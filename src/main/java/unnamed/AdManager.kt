@@ -7,7 +7,6 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback
 /**
  * The preloaded reward video the screens share: preloaded when a screen opens, shown on a later
  * resume once SHOW_INTERVAL has passed since the last video, and used by the next reward request.
- * The screens name its roles differently: reset, ready, may show, request finished.
  */
 object AdManager {
     val instance get() = this
@@ -38,8 +37,6 @@ object AdManager {
         })
     }
 
-    fun prepare() = preload()
-
     /** Hands out the ready video (it leaves the cache), or null. */
     internal fun take(): GMRewardAd? = rewardAd?.takeIf { it.isReady }?.also { rewardAd = null }
 
@@ -63,30 +60,4 @@ object AdManager {
     fun release() {
         if (!loading && !isReady()) rewardAd = null
     }
-
-    fun refresh() = reset()
-    fun reloadReward() = reset()
-    fun prepareAd() = reset()
-    fun clearCache() = reset()
-
-    fun isLoaded() = isReady()
-    @get:JvmName("isLoadedNow") val isLoaded get() = isReady()
-    fun isAdReady() = isReady()
-    fun adHasReady() = isReady()
-    fun hasCachedAd() = isReady()
-    fun isPrepared() = isReady()
-
-    fun shouldShow() = canShowAd()
-    fun isAdEnabled() = canShowAd()
-    fun isExpired() = canShowAd()
-    fun shouldShowAd() = canShowAd()
-    fun shouldLoad() = canShowAd()
-    val isRewardReady get() = canShowAd()
-
-    fun show() = release()
-    fun onRewardClosed() = release()
-    fun resetAd() = release()
-    fun onRequestFinished() = release()
-    fun markPrepared() = release()
-    fun cleanup() = release()
 }

@@ -17,13 +17,7 @@ object AdShowRecord {
     fun canShowAgain(): Boolean = System.currentTimeMillis() - lastShown() >= SHOW_INTERVAL
 
     fun markShown() = KeyValueStore.put(KEY, System.currentTimeMillis())
-
-    fun resetDaily() = reset()
-
-    fun hasShownToday(): Boolean = hasShown()
 }
-
-typealias InsertAdRecorder = AdShowRecord
 
 /** A feature unlocked by a reward video stays free of ads for WINDOW after the stored reward time. */
 object AdTimeChecker {
@@ -31,6 +25,4 @@ object AdTimeChecker {
 
     /** True while [time] (a stored reward time, 0 for none) is inside the ad-free window. */
     fun isValid(time: Long): Boolean = System.currentTimeMillis() - time in 0 until WINDOW
-
-    fun isStillValid(time: Long): Boolean = isValid(time)
 }

@@ -12,6 +12,4 @@ object AppHolder {
     }
 
     fun appContext(): Context = app
-
-    fun getContext(): Context = appContext()
 }

@@ -120,32 +120,25 @@ abstract class BaseActivity<VM : BaseViewModel<*>, B : ViewDataBinding> : AppCom
 
     /** The reward time stored under [key] is still inside the ad-free window. */
     fun isRecentlyShown(key: String): Boolean = AdTimeChecker.isValid(KeyValueStore[key, 0L] as Long)
-    fun isAdShown(key: String) = isRecentlyShown(key)
 
     /** Current WiFi name, compared with the one stored last (LastValues) to reload ads on a change. */
     fun currentSsid(): String = WifiSecurityHelper.currentSsid().orEmpty()
-    fun wifiName() = currentSsid()
-    fun getWifiSsid() = currentSsid()
-    fun currentWifiKey() = currentSsid()
     fun currentBssid(): String =
         (applicationContext.getSystemService(WIFI_SERVICE) as WifiManager).connectionInfo?.bssid.orEmpty()
     fun getChannel(): String = AppConfig.channel()
 
     fun hasWifiName(): Boolean = currentSsid().let { it.isNotEmpty() && it != WifiManager.UNKNOWN_SSID }
-    fun hasWifiSsid() = hasWifiName()
 
     /** Stores the value the next comparison starts from (the keys LastValues reads). */
     private fun remember(key: String, value: String?) = KeyValueStore.put(key, value.orEmpty())
-    fun updateTargetSsid(ssid: String?) = remember("last_ssid", ssid)
     fun rememberSsid(ssid: String?) = remember("last_ssid", ssid)
-    fun saveWifiSsid(ssid: String?) = remember("last_ssid", ssid)
     fun recordChannel(channel: String?) = remember("last_channel", channel)
     fun updateWifiName(name: String?) = remember("last_wifi_name", name)
     fun updateLastBssid(bssid: String?) = remember("last_bssid", bssid)
     fun recordConfig(key: String?) = remember("last_config_key", key)
 
     /** Loads a banner ad and puts its view into [container], replacing what it held. */
-    fun loadBanner(container: ViewGroup?, tag: String) {
+    fun loadAd(container: ViewGroup?, tag: String) {
         if (container == null) return
         val ad = GMBannerAd(this, AdConfig.BANNER_UNIT)
         ad.loadAd(object : GMBannerAdLoadCallback {
@@ -158,14 +151,6 @@ abstract class BaseActivity<VM : BaseViewModel<*>, B : ViewDataBinding> : AppCom
             override fun onAdFailedToLoad(adError: AdError) = ErrorLogger.d("$tag: ${adError.message}")
         })
     }
-
-    fun showAd(container: ViewGroup?, tag: String) = loadBanner(container, tag)
-    fun startPageLoad(container: ViewGroup?, tag: String) = loadBanner(container, tag)
-    fun showLoadStatus(container: ViewGroup?, tag: String) = loadBanner(container, tag)
-    fun loadAd(container: ViewGroup?, tag: String) = loadBanner(container, tag)
-    fun loadNativeAd(container: ViewGroup?, tag: String) = loadBanner(container, tag)
-    fun showNativeAd(container: ViewGroup?, tag: String) = loadBanner(container, tag)
-    fun loadFeedAd(container: ViewGroup?, tag: String) = loadBanner(container, tag)
 
     /**
      * Plays a reward video, the preloaded one if ready, and passes its events to [callback]. A
@@ -201,13 +186,6 @@ abstract class BaseActivity<VM : BaseViewModel<*>, B : ViewDataBinding> : AppCom
         })
     }
 
-    fun loadRewardAd(callback: RewardAdCallback) = showRewardAd(callback)
-    fun showAdWithCallback(callback: RewardAdCallback) = showRewardAd(callback)
-    fun setRewardCallback(callback: RewardAdCallback) = showRewardAd(callback)
-    fun showRewardVideo(callback: RewardAdCallback) = showRewardAd(callback)
-    fun showRewardVideoAd(callback: RewardAdCallback) = showRewardAd(callback)
-    fun loadRewardVideoAd(listener: RewardVideoAdListener) = showRewardAd(listener)
-
     /** Loads an interstitial and shows it as soon as it is ready. */
     fun loadInterstitialAd(listener: InterstitialAdListener) {
         val ad = GMInterstitialFullAd(AdConfig.INTERSTITIAL_UNIT)
@@ -242,8 +220,6 @@ abstract class BaseActivity<VM : BaseViewModel<*>, B : ViewDataBinding> : AppCom
         })
     }
 
-    fun showInsertAd(checkTime: Boolean = true, onClose: (() -> Unit)? = null) = showInterstitialAd(checkTime, onClose)
-
     /**
      * With [autoShow], plays the reward video AdManager has ready ([onDone] runs when it closes);
      * otherwise preloads one into AdManager and runs [onDone] when the request ends.
@@ -256,12 +232,4 @@ abstract class BaseActivity<VM : BaseViewModel<*>, B : ViewDataBinding> : AppCom
             }
         })
     }
-
-    fun showAd(autoShow: Boolean = true, onDone: (() -> Unit)? = null) = showAdIfReady(autoShow, onDone)
-    fun requestReward(finishAfterPlay: Boolean = true, onAdClose: (() -> Unit)? = null) = showAdIfReady(finishAfterPlay, onAdClose)
-    fun showDialog(autoShow: Boolean = true, onDone: (() -> Unit)? = null) = showAdIfReady(autoShow, onDone)
-    fun requestAd(autoShow: Boolean = true, callback: (() -> Unit)? = null) = showAdIfReady(autoShow, callback)
-    fun loadRewardAd(autoShow: Boolean = true, rewardAdCallback: (() -> Unit)? = null) = showAdIfReady(autoShow, rewardAdCallback)
-    fun showAdDialog(autoShow: Boolean = true, onDone: (() -> Unit)? = null) = showAdIfReady(autoShow, onDone)
-    fun showLoadedAd() = showAdIfReady()
 }

@@ -18,6 +18,3 @@ abstract class BaseAdapter<T, VH : BaseViewHolder>(layoutResId: Int, data: List<
     fun setOnItemChildClickListener(listener: (BaseAdapter<*, *>, View, Int) -> Unit) =
         setOnItemChildClickListener(OnItemChildClickListener { _, view, position -> listener(this, view, position) })
 }
-
-typealias BaseListAdapter<T, VH> = BaseAdapter<T, VH>
-typealias QuickAdapter<T, VH> = BaseAdapter<T, VH>

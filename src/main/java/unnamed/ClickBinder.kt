@@ -15,17 +15,9 @@ object ClickBinder {
             }
         }
     }
-
-    fun throttleClick(view: View, action: (View) -> Unit) = bind(view, action = action)
-
-    fun bindClick(view: View, action: (View) -> Unit) = bind(view, action = action)
 }
 
 fun View.click(action: (View) -> Unit) = ClickBinder.bind(this, action = action)
-
-fun View.bindClick(action: (View) -> Unit) = ClickBinder.bind(this, action = action)
-
-fun View.setOnIntervalClickListener(action: (View) -> Unit) = ClickBinder.bind(this, action = action)
 
 fun View.setOnSingleClickListener(action: (View) -> Unit) = ClickBinder.bind(this, action = action)
 

@@ -12,7 +12,7 @@ internal suspend fun coolDownCountdownCoroutine(view: TextView, onEnd: () -> Uni
     var remaining = 30L
     while (remaining >= 0) {
         if (remaining == 0L) {
-            ViewHelper.instance.gone(view)
+            ViewHelper.instance.hide(view)
             onEnd()
             // Without this break, remaining stays 0 and the loop never ends.
             break

@@ -169,18 +169,18 @@ object DialogHelper {
         // network that is not connected and not shared cannot connect directly but keeps the
         // password option. Anything else offers direct connect.
         if (wifiObj.isConnecting) {
-            ViewHelper.gone(tvDirectly)
-            ViewHelper.gone(tvByPassword)
+            ViewHelper.hide(tvDirectly)
+            ViewHelper.hide(tvByPassword)
             ivState.setImageResource(R.drawable.icon_wifi_info_unlock)
         } else if (!wifiObj.isConnected && !wifiObj.isSharedWifi && type !== WifiSecurityHelper.SecurityType.NO_PASSWORD) {
-            ViewHelper.gone(tvDirectly)
+            ViewHelper.hide(tvDirectly)
             ivState.setImageResource(R.drawable.icon_wifi_info_locked)
         } else {
-            ViewHelper.visible(tvDirectly)
+            ViewHelper.show(tvDirectly)
             ivState.setImageResource(R.drawable.icon_wifi_info_unlock)
         }
         // The look-password entry depends only on the security type, not on the connection state.
-        ViewHelper.showIf(tvLookPassword, type != WifiSecurityHelper.SecurityType.NO_PASSWORD)
+        ViewHelper.setVisible(tvLookPassword, type != WifiSecurityHelper.SecurityType.NO_PASSWORD)
         flRoot.setOnClickListener { v ->
             onWifiInfoLayoutClick(dialog, v)
         }
@@ -333,7 +333,7 @@ object DialogHelper {
         tvGetGold.text = "- 恭喜获得" + data.receivePoint + "个金币 -"
 
         // 是否展示翻倍按钮
-        if (UserState.isLoggedIn() && data.accessDoublePoint == 1) {
+        if (UserState.isLogin() && data.accessDoublePoint == 1) {
             if (data.accountType == 8) {
                 flStartDouble.visibility = View.GONE
             } else {
@@ -658,7 +658,7 @@ object DialogHelper {
         dialog.dismiss()
     }
     private fun showCloseIcon(ivClose: ImageView) {
-        ViewHelper.visible(ivClose)
+        ViewHelper.show(ivClose)
     }
     private fun onDoubleRedPacketCloseClick(
         activity: Activity,
@@ -764,11 +764,11 @@ object DialogHelper {
         isChecked: Boolean
     ) {
         if (isChecked) {
-            ViewHelper.visible(llCheckedTxt)
-            ViewHelper.gone(tvUncheckTxt)
+            ViewHelper.show(llCheckedTxt)
+            ViewHelper.hide(tvUncheckTxt)
         } else {
-            ViewHelper.gone(llCheckedTxt)
-            ViewHelper.visible(tvUncheckTxt)
+            ViewHelper.hide(llCheckedTxt)
+            ViewHelper.show(tvUncheckTxt)
         }
     }
     private fun onShareLayoutClick(rbShareWifi: RadioButton, v: View) {

@@ -11,8 +11,6 @@ import kotlinx.coroutines.launch
 object EventReporter {
     val instance get() = this
 
-    fun report(context: Context?, event: String) = reportEvent(context, event)
-
     /**
      * A null context reports nothing. Umeng always gets the event; for com.jallenia.key the tracking
      * API is called only on channel "002".

@@ -10,9 +10,6 @@ class GoldUpdatedEvent
 
 class SignInEvent
 
-/** The sign-in MainActivity posts (as SignInEvent) is the one the task centre receives. */
-typealias SignSuccessEvent = SignInEvent
-
 /** A WiFi was connected (counts for the connect task). */
 class LinkWifiEvent
 
@@ -23,9 +20,6 @@ class RewardVideoEvent
 class WifiGuardStartEvent(val bean: WifiGuardBean)
 
 class WifiGuardStopEvent
-
-/** The guard WifiGuardActivity opens (as WifiGuardStartEvent) is the one the security check shows. */
-typealias OpenWifiGuardEvent = WifiGuardStartEvent
 
 /** One signal optimisation step, named by [name]. */
 class SignalOptimizationEvent(private val name: String) {
@@ -42,9 +36,3 @@ class WifiStateEvent(val state: NetworkInfo.State?)
 class WifiScanEvent
 
 class WifiSwitchEvent
-
-/** Posted after the day's connect reward for a WiFi: the same event as LinkWifiEvent. */
-typealias PointChangedEvent = LinkWifiEvent
-
-/** The WiFi page's reward entries (as EarnTabSelectedEvent) start the video task that the task centre runs. */
-typealias EarnTabSelectedEvent = RewardVideoTaskEvent

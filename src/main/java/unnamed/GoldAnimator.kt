@@ -18,5 +18,5 @@ object GoldAnimator {
         ViewShowHelper.play(view, ViewShowHelper.loop(ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, from, to),
             1000L, ValueAnimator.REVERSE))
 
-    fun cancelAnimation(view: View) = ViewShowHelper.stop(view)
+    fun cancelAnimation(view: View) = ViewShowHelper.stopAnimation(view)
 }

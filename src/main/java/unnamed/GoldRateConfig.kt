@@ -9,11 +9,5 @@ object GoldRateConfig {
 
     fun compute(point: Long): Long = point * RATE
 
-    fun getReward(point: Int): Long = compute(point.toLong())
-
-    fun calculateGold(point: Int): Long = getReward(point)
-
-    fun toGold(point: Int): Long = getReward(point)
-
-    fun convertPoint(point: Int): Long = getReward(point)
+    fun compute(point: Int): Long = compute(point.toLong())
 }

@@ -29,7 +29,7 @@ internal class IncreaseGoldRewardListener(private val fragment: WifiListFragment
         // At the max, tvIncreaseGold is swapped for tvGoldB, which runs the cooldown; otherwise
         // the same view counts down and reappears afterward.
         if (d.isReachedMax()) {
-            KeyValueStore.instance.putLong("increase_gold_reached_max_time", System.currentTimeMillis())
+            KeyValueStore.instance.put("increase_gold_reached_max_time", System.currentTimeMillis())
             val vh = ViewHelper.instance
             vh.hide(fragment.binding.tvIncreaseGold)
             vh.show(fragment.binding.tvGoldB)

@@ -36,9 +36,4 @@ object KeyValueStore {
     fun getString(key: String): String? = prefs.all[key] as? String
 
     fun getLong(key: String, default: Long): Long = get(key, default) as Long
-
-    fun putLong(key: String, value: Long) = put(key, value)
 }
-
-/** The same store under its other name. */
-typealias SPUtils = KeyValueStore

@@ -29,7 +29,3 @@ object LocationHelper {
         context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
     }
 }
-
-object GpsState {
-    fun isGpsEnabled() = LocationHelper.isLocationEnabled()
-}

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 
 /**
  * Network state, and the guard flag: set while the hot splash (FrontActivity) is up, which clears it when
- * it closes; screens resuming meanwhile skip their ad work (isBlocked/shouldSkip).
+ * it closes; screens resuming meanwhile skip their ad work (isBlocked).
  */
 @Suppress("DEPRECATION")
 object NetworkGuard {
@@ -14,15 +14,11 @@ object NetworkGuard {
     @Volatile
     private var flag = false
 
-    fun getFlag() = flag
-
     fun setFlag(value: Boolean) {
         flag = value
     }
 
     fun isBlocked() = flag
-
-    fun shouldSkip() = isBlocked()
 
     private fun activeNetwork() =
         (AppHolder.appContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
@@ -30,13 +26,5 @@ object NetworkGuard {
     fun isConnected() = activeNetwork()?.isConnected == true
 
     /** Connected through WiFi (not mobile data). */
-    fun isWifi() = activeNetwork()?.let { it.isConnected && it.type == ConnectivityManager.TYPE_WIFI } == true
-}
-
-object NetworkUtil {
-    fun isConnected() = NetworkGuard.isConnected()
-}
-
-object WifiState {
-    fun isWifiData() = NetworkGuard.isWifi()
+    fun isWifiData() = activeNetwork()?.let { it.isConnected && it.type == ConnectivityManager.TYPE_WIFI } == true
 }

@@ -26,7 +26,7 @@ internal class RandomGoldRewardListener(
             fragment.receiveGoldWithCallback(data)
         }, {
             // The second callback stores this time and hides all four floating gold views.
-            KeyValueStore.instance.putLong("random_gold_reached_max_time", System.currentTimeMillis())
+            KeyValueStore.instance.put("random_gold_reached_max_time", System.currentTimeMillis())
             val vh = ViewHelper.instance
             vh.hide(fragment.binding.tvGoldA)
             vh.hide(fragment.binding.tvGoldB)

@@ -12,8 +12,6 @@ object SafeRunner {
         }
     }
 
-    fun execute(block: () -> Unit) = run(block)
-
     /** A masked phone-number name for the winners marquee, e.g. "138****5021". */
     fun randomName(): String =
         "1" + (3..9).random() + Random.nextInt(10) + "****" + Random.nextInt(10000).toString().padStart(4, '0')

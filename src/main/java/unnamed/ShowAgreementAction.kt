@@ -4,8 +4,8 @@ import com.jallenia.wifi.ui.main.MainActivity
 
 internal class ShowAgreementAction(private val activity: MainActivity) : () -> Unit {
     override fun invoke() {
-        // Prepares the shared AdManager first, then shows the agreement dialog, on every invoke.
-        AdManager.instance.prepare()
+        // Preloads a reward video into AdManager, then shows the agreement dialog, on every invoke.
+        AdManager.instance.preload()
         activity.showAgreementDialog()
     }
 }

@@ -11,7 +11,7 @@ internal class ShowDoubleRewardLambda(
     private val data: ReceiveGoldData
 ) : () -> Unit {
     override fun invoke() {
-        activity.showRewardVideo(object : RewardAdCallback {
+        activity.showRewardAd(object : RewardAdCallback {
             override fun onRewardVerify(rewardItem: RewardItem) {
                 // The open dialog is dismissed before the double claim, which uses
                 // doublePointSecret from the original reward.

@@ -11,6 +11,6 @@ internal class SignInRewardCallback(private val fragment: WifiListFragment) : (R
         EventBus.getDefault().post(GoldUpdatedEvent())
         fragment.receiveGoldWithCallback(data)
         // The sign-in time is saved only after the reward has been handled.
-        KeyValueStore.instance.putLong("last_sign_in_time", System.currentTimeMillis())
+        KeyValueStore.instance.put("last_sign_in_time", System.currentTimeMillis())
     }
 }

@@ -68,7 +68,7 @@ class TaskCenterViewModel : BaseViewModel<BaseRepository<*>>() {
             //处理请求结果
             if (result is Result.Success) {
                 AppConfig.setTaskCenterData(result.data)
-                AppConfig.getConfig().doubleSigned = result.data.signed
+                AppConfig.getInstance().doubleSigned = result.data.signed
                 taskCenterData.value = result.data
                 // Doubling is offered only while the server reports signed as 0.
                 canDoubleSign.value = result.data.signed == 0
@@ -90,7 +90,7 @@ class TaskCenterViewModel : BaseViewModel<BaseRepository<*>>() {
             execute{ getApi().pointInfo(map) }
         },{ result ->
             if (result is Result.Success) {
-                UserInfoHolder.savePointInfo(result.data)
+                UserInfoHolder.set(result.data)
                 pointInfo.value = result.data
             }
         })

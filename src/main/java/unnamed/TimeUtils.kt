@@ -21,7 +21,3 @@ object DateUtil {
 
     fun today(): String = TimeUtils.format(Date(), DAY)
 }
-
-object DateHelper {
-    fun today(): String = DateUtil.today()
-}

@@ -6,7 +6,5 @@ import android.widget.Toast
 object ToastUtils {
     fun show(message: String) = Toast.makeText(AppHolder.appContext(), message, Toast.LENGTH_SHORT).show()
 
-    fun showShort(message: String) = show(message)
-
     fun showToast(message: String) = show(message)
 }

@@ -28,10 +28,6 @@ object UserInfoHolder {
         KeyValueStore.put(POINT_KEY, Gson().toJson(bean))
     }
 
-    fun setPointInfo(bean: PointInfoBean) = set(bean)
-
-    fun savePointInfo(bean: PointInfoBean) = set(bean)
-
     var signDays: Int
         get() = KeyValueStore.get("sign_days", 0) as Int
         set(value) {
@@ -42,10 +38,6 @@ object UserInfoHolder {
 
     fun setSignCount(count: Int) {
         signDays = count
-    }
-
-    fun setContinuityDays(days: Int) {
-        signDays = days
     }
 
     private fun load(): PointInfoBean = KeyValueStore.getString(POINT_KEY)?.takeIf { it.isNotEmpty() }?.let {

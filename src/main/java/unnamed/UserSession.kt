@@ -15,8 +15,6 @@ object UserSession {
 
     fun isPhoneBound() = !getLoginInfo()?.mobile.isNullOrEmpty()
 
-    fun isMobileBound() = isPhoneBound()
-
     fun isWechatBound() = getLoginInfo()?.wechatBound == true
 
     fun hasBoundAccount() = isPhoneBound() || isWechatBound()

@@ -4,17 +4,13 @@ package unnamed
 object UserState {
     val instance get() = this
 
-    fun isLoggedIn(): Boolean = UserSession.isLoggedIn()
-
-    fun isLogin(): Boolean = isLoggedIn()
+    fun isLogin(): Boolean = UserSession.isLoggedIn()
 
     /** Connect rewards (the gold label on the WiFi list) are for signed-in users. */
-    fun isVip(): Boolean = isLoggedIn()
+    fun isVip(): Boolean = isLogin()
 
     /** Reward videos may be offered: ads are configured on and the app is not in review. */
     fun isAdEnabled(): Boolean = !AuditState.isAuditing() && AdConfig.isRewardAdEnabled()
-
-    fun canWatchAd(): Boolean = isAdEnabled()
 
     /** Extra lucky-draw chances (by waiting or by a video) are on offer. */
     fun isAvailable(): Boolean = isAdEnabled()

@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 import android.widget.TextView
 
-/** Visibility helpers: show = VISIBLE, hide/gone = GONE. */
+/** Visibility helpers: show = VISIBLE, hide = GONE. */
 object ViewHelper {
     val instance get() = this
 
@@ -21,15 +21,7 @@ object ViewHelper {
     @JvmName("hideView")
     fun View.hide() = hide(this)
 
-    fun visible(view: View?) = show(view)
-
-    fun gone(view: View?) = hide(view)
-
     fun setVisible(view: View?, visible: Boolean) = if (visible) show(view) else hide(view)
-
-    fun setVisibleIf(view: View?, condition: Boolean) = setVisible(view, condition)
-
-    fun showIf(view: View?, condition: Boolean) = setVisible(view, condition)
 
     fun fadeIn(view: View) {
         view.alpha = 0f
@@ -49,8 +41,6 @@ object ViewHelper {
         show(textView)
         textView.paint.isFakeBoldText = true
     }
-
-    fun applyTextStyle(textView: TextView) = highlight(textView)
 
     /** Enables the view, or dims and disables it. */
     fun applyState(view: View, enabled: Boolean) {

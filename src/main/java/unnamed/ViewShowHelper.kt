@@ -37,7 +37,7 @@ object ViewShowHelper {
         800L, ValueAnimator.REVERSE))
 
     /** Stops the view's animation and puts it back at rest. */
-    fun stop(view: View) {
+    fun stopAnimation(view: View) {
         running.remove(view)?.cancel()
         view.alpha = 1f
         view.rotation = 0f
@@ -46,19 +46,17 @@ object ViewShowHelper {
         view.translationY = 0f
     }
 
-    fun stopFlicker(view: ImageView) = stop(view)
-
-    fun stopAnimation(view: ImageView) = stop(view)
+    fun stopFlicker(view: ImageView) = stopAnimation(view)
 
     fun ImageView.startLoading(duration: Long) = startAnimation(this, duration)
 
-    fun ImageView.stopLoading() = stop(this)
+    fun ImageView.stopLoading() = stopAnimation(this)
 
     /** Stops every running animation. */
-    fun release() = running.keys.toList().forEach { stop(it) }
+    fun release() = running.keys.toList().forEach { stopAnimation(it) }
 
     internal fun play(view: View, animator: Animator) {
-        stop(view)
+        stopAnimation(view)
         running[view] = animator
         animator.start()
     }

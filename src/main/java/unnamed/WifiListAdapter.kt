@@ -11,7 +11,7 @@ import com.jallenia.wifi.ui.main.MainActivity
 import com.csxx.wifi.R
 
 class WifiListAdapter(data: MutableList<WifiObj>) :
-    BaseListAdapter<WifiObj, BaseViewHolder>(R.layout.wifi_list_item_layout, data) {
+    BaseAdapter<WifiObj, BaseViewHolder>(R.layout.wifi_list_item_layout, data) {
     /**
      * Ids equal row positions, so an item's id changes when rows move.
      */
@@ -29,7 +29,7 @@ class WifiListAdapter(data: MutableList<WifiObj>) :
         val tv_wifi_state = holder.getView<TextView>(R.id.tv_wifi_state)
         val tv_reward_num = holder.getView<TextView>(R.id.tv_reward_num)
         val adView = holder.getView<TTNativeAdView>(R.id.ad_view)
-        tv_reward_num.text = "连接得+${GoldRateConfig.getReward(1000)}"
+        tv_reward_num.text = "连接得+${GoldRateConfig.compute(1000)}"
         holder.setText(R.id.tv_wifi_name, item.name)
         // The reward label shows only for VIP users, on networks that are neither connecting nor
         // connected today.
@@ -87,7 +87,7 @@ class WifiListAdapter(data: MutableList<WifiObj>) :
      */
     private fun showFeedAd(view: TTNativeAdView?) {
         ViewHelper.show(view)
-        (context as MainActivity).loadFeedAd(
+        (context as MainActivity).loadAd(
             view,
             "WifiAdapter_loadFeedAd"
         )

@@ -126,7 +126,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
             ctx.binding.tvWifiName.text = "未连接网络"
             return
         }
-        if (NetworkGuard.isWifi()) {
+        if (NetworkGuard.isWifiData()) {
             ctx.binding.tvWifiName.text = WifiSecurityHelper.currentSsid()
         } else {
             ctx.binding.tvWifiName.text = "数据网络"
@@ -196,8 +196,8 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         if (!connectedToday) {
             // Gold is claimed only on the first connection of the day for this network.
             ctx.viewModel.receiveConnectWifiPoint(macAddress) {
-                ReportHelper.report(ctx.context, "wifi_connect")
-                EventBus.getDefault().post(PointChangedEvent())
+                EventReporter.reportEvent(ctx.context, "wifi_connect")
+                EventBus.getDefault().post(LinkWifiEvent())
                 ctx.receiveGoldWithCallback(it)
             }
         }
@@ -240,10 +240,10 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
             val tvHelp = view.findViewById<TextView>(R.id.tv_help)
 
             val adContainer = view.findViewById<TTNativeAdView>(R.id.ad_view)
-            // The tag marks this container as already loaded, so showAd runs at most once per
+            // The tag marks this container as already loaded, so loadAd runs at most once per
             // inflated view.
             if (adContainer.tag == null) {
-                (requireActivity() as BaseActivity<*, *>).showAd(
+                (requireActivity() as BaseActivity<*, *>).loadAd(
                     adContainer,
                     "WifiFragment_getWifiEmptyView"
                 )
@@ -415,7 +415,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
             activity,
             data,
             { dialog ->
-                (requireActivity() as MainActivity).showRewardVideo(
+                (requireActivity() as MainActivity).showRewardAd(
                     DoublePointRewardListener(dialog, this, data, onDismiss)
                 )
             },
@@ -530,13 +530,13 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
     }
 
     private fun onRandomGoldClick(tvCountDownText: TextView, tvCountDownTime: TextView) {
-        ReportHelper.report(activity, "random_point_click")
+        EventReporter.reportEvent(activity, "random_point_click")
         // A visible countdown means the cooldown is still running, so no video is offered.
         if (tvCountDownTime.visibility == View.VISIBLE) {
             ToastUtils.show("倒计时结束，方可继续领取~")
             return
         }
-        (requireActivity() as MainActivity).showRewardVideo(
+        (requireActivity() as MainActivity).showRewardAd(
             RandomGoldRewardListener(
                 this,
                 tvCountDownText,
@@ -571,20 +571,20 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
             val lastInsertAdDay = mainActivity?.getLastInsertAdDay()
             // The daily record is reset before it is read, so the first resume on a new day counts
             // as not shown.
-            if (lastInsertAdDay != DateHelper.today()) {
-                InsertAdRecorder.resetDaily()
+            if (lastInsertAdDay != DateUtil.today()) {
+                AdShowRecord.reset()
             }
-            if (InsertAdRecorder.hasShownToday()) {
-                if (InsertAdRecorder.canShowAgain() && mainActivity != null) {
-                    mainActivity.showInsertAd()
+            if (AdShowRecord.hasShown()) {
+                if (AdShowRecord.canShowAgain() && mainActivity != null) {
+                    mainActivity.showInterstitialAd()
                 }
             } else if (mainActivity != null) {
                 // The first interstitial of the day skips the time check. Later ones go through
                 // canShowAgain.
-                mainActivity.showInsertAd(checkTime = false, onClose = ShowAgreementAction(mainActivity))
+                mainActivity.showInterstitialAd(checkTime = false, onComplete = ShowAgreementAction(mainActivity))
             }
             // The day is recorded even if no ad was shown. With a null activity this does nothing.
-            mainActivity?.setLastInsertAdDay(DateHelper.today())
+            mainActivity?.setLastInsertAdDay(DateUtil.today())
         }
     }
 
@@ -668,21 +668,21 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
                 return@setDebouncedClick
             }
 
-            ReportHelper.report(activity, "random_point_click")
-            (requireActivity() as  MainActivity).showRewardVideo(
+            EventReporter.reportEvent(activity, "random_point_click")
+            (requireActivity() as  MainActivity).showRewardAd(
                 IncreaseGoldRewardListener(this)
             )
         }
         binding.lottieReward.setDebouncedClick {
-            ReportHelper.report(activity, "home_wifi_click")
+            EventReporter.reportEvent(activity, "home_wifi_click")
             (requireActivity() as MainActivity).selectTab(1)
-            EventBus.getDefault().post(EarnTabSelectedEvent())
+            EventBus.getDefault().post(RewardVideoTaskEvent())
         }
 
         binding.ivRewardPackage.setDebouncedClick {
-            ReportHelper.report(activity, "home_gift_click")
+            EventReporter.reportEvent(activity, "home_gift_click")
             (requireActivity() as MainActivity).selectTab(1)
-            EventBus.getDefault().post(EarnTabSelectedEvent())
+            EventBus.getDefault().post(RewardVideoTaskEvent())
         }
     }
 
@@ -727,7 +727,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         // With no stored secret the click does nothing.
         val doublePointSecret = KeyValueStore.get("double_point_secret").toString()
         if (doublePointSecret != "") {
-            (ctx.requireActivity() as MainActivity).showRewardVideo(object :RewardAdCallback {
+            (ctx.requireActivity() as MainActivity).showRewardAd(object :RewardAdCallback {
                 override fun onRewardVerify(item: RewardItem) {
                     ctx.viewModel.receiveDoubleSignPoint(
                         doublePointSecret,
@@ -741,9 +741,9 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
     private fun onSecurityCheckClick(ctx: WifiListFragment, view: View?) {
         val mainActivity = (ctx.requireActivity() as MainActivity)
         // The reward video is offered only to logged-in users who haven't seen it within the
-        // isAdShown window. Otherwise the check opens directly.
-        if (UserState.isLogin() && !mainActivity.isAdShown("last_check_security_ad_time")) {
-            mainActivity.showRewardVideo(object : RewardAdCallback {
+        // isRecentlyShown window. Otherwise the check opens directly.
+        if (UserState.isLogin() && !mainActivity.isRecentlyShown("last_check_security_ad_time")) {
+            mainActivity.showRewardAd(object : RewardAdCallback {
                 override fun onRewardVerify(item: RewardItem) {
                     super.onRewardVerify(item)
                     // This timestamp is read by updateAdDrawables to switch the security-check
@@ -755,7 +755,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
 
                     // Reading the SSID needs WiFi, location on and fine location. Otherwise the
                     // user is told why and asked again.
-                    if(NetworkGuard.isWifi() && LocationHelper.isLocationEnabled() && PermissionX.isGranted(
+                    if(NetworkGuard.isWifiData() && LocationHelper.isLocationEnabled() && PermissionX.isGranted(
                             ctx.requireContext(), Manifest.permission.ACCESS_FINE_LOCATION
                         )) {
                         openSecurityCheck(ctx)
@@ -801,8 +801,8 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
 
     private fun onVideoClick(ctx: WifiListFragment, view: View) {
         val mainActivity = ctx.activity as MainActivity?
-        ReportHelper.report(mainActivity, "home_video_click")
-        mainActivity?.showRewardVideo(object: RewardAdCallback {
+        EventReporter.reportEvent(mainActivity, "home_video_click")
+        mainActivity?.showRewardAd(object: RewardAdCallback {
             override fun onRewardedAdClosed() {
                 ToastUtils.show("硬件升级成功，连接成功率提升30%")
             }

@@ -22,7 +22,7 @@ class WifiViewModel : BaseViewModel<BaseRepository<*>>() {
      */
     fun isRandomGoldLimitReached(): Boolean {
         val goldReachedMaxTime =
-            SPUtils.get("random_gold_reached_max_time", 0L) as Long
+            KeyValueStore.get("random_gold_reached_max_time", 0L) as Long
         return TimeUtils.isToday(goldReachedMaxTime)
     }
 
@@ -31,7 +31,7 @@ class WifiViewModel : BaseViewModel<BaseRepository<*>>() {
      */
     fun isIncreaseGoldLimitReached(): Boolean {
         val goldReachedMaxTime =
-            SPUtils.get("increase_gold_reached_max_time", 0L) as Long
+            KeyValueStore.get("increase_gold_reached_max_time", 0L) as Long
         return TimeUtils.isToday(goldReachedMaxTime)
     }
 
@@ -78,7 +78,7 @@ class WifiViewModel : BaseViewModel<BaseRepository<*>>() {
             }
         },{
             if(it is Result.Success){
-                UserInfoHolder.setPointInfo(it.data)
+                UserInfoHolder.set(it.data)
                 pointInfoData.value = it.data
             }
         })
@@ -284,7 +284,7 @@ class WifiViewModel : BaseViewModel<BaseRepository<*>>() {
                 UserInfoHolder.userInfo.point = response.data.point
             } else {
                 ToastUtils.showToast("已签到")
-                SPUtils.put("last_sign_in_time", System.currentTimeMillis())
+                KeyValueStore.put("last_sign_in_time", System.currentTimeMillis())
             }
         })
     }

@@ -235,7 +235,7 @@ class TaskCenterTest {
         assertTrue(waitUntil { rows(newbie).size == 2 })
         tapTask(newbie, "绑定手机号")
         open(LoginMobileActivity::class.java).binding.llLoginOneKey.performClick()
-        assertTrue(waitUntil { UserSession.isMobileBound() })
+        assertTrue(waitUntil { UserSession.isPhoneBound() })
         // the login event reloads the task centre; the same row now claims the reward
         assertTrue(waitUntil { page.viewModel.taskCenterData.value?.newbieTaskList?.first()?.isComplete == 1 })
         tapTask(newbie, "绑定手机号")

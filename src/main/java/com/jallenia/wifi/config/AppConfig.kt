@@ -10,8 +10,6 @@ object AppConfig {
 
     fun getInstance() = this
 
-    fun getConfig() = this
-
     fun setTaskCenterData(data: TaskCenterData) {
         taskCenterData = data
     }

@@ -55,7 +55,7 @@ class FrontActivity : BaseActivity<SplashViewModel,ActivityFrontSplashBinding>()
 
         // Read once per resume, so every event below reports the flag as it was on entry, even
         // after a callback has set it to false.
-        val networkGuardEnabled = NetworkGuard.instance.getFlag().toString()
+        val networkGuardEnabled = NetworkGuard.instance.isBlocked().toString()
         EventReporter.instance.reportEvent(this,  "enter_hot_splash")
         EventReporter.instance.reportEventWithValue(this,
             "splash_ad_request", networkGuardEnabled)

@@ -20,7 +20,7 @@ import unnamed.InterstitialAdListener
 import unnamed.KeyValueStore
 import unnamed.LoadingHelper
 import unnamed.LuckyViewModel
-import unnamed.NetworkUtil
+import unnamed.NetworkGuard
 import unnamed.RewardVideoAdListener
 import unnamed.SafeRunner
 import unnamed.ShardProgressHolder
@@ -72,7 +72,7 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
 
     private fun bindLuckButton(){
         luckButton.setOnSingleClickListener {
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkGuard.isConnected()) {
                 ToastUtils.show("当前网络不佳~")
                 return@setOnSingleClickListener
             }
@@ -179,7 +179,7 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
     }
 
     private fun showRewardVideo(callback: () -> Unit) {
-        (requireActivity() as BaseActivity<*, *>).loadRewardVideoAd(object : RewardVideoAdListener {
+        (requireActivity() as BaseActivity<*, *>).showRewardAd(object : RewardVideoAdListener {
 
             override fun onRewardVerify(rewardItem: RewardItem) {
                 callback()
@@ -240,7 +240,7 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
                                 textView.text = "$minute:$second"
                             } else {
                                 iconLeft.visibility = View.VISIBLE
-                                if (NetworkUtil.isConnected()) {
+                                if (NetworkGuard.isConnected()) {
                                     mViewModel.loadLuckInfo()
                                 } else {
                                     ToastUtils.show("当前网络不佳~")
@@ -274,7 +274,7 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
                 des.text = "手机碎片X${prizeValues[index]}"
                 icon.setImageResource(R.drawable.icon_luck_huawei)
             } else {
-                des.text = "金币${GoldRateConfig.calculateGold(prizeValues[index])}"
+                des.text = "金币${GoldRateConfig.compute(prizeValues[index])}"
                 icon.setImageResource(R.drawable.icon_luck_gold)
             }
 
@@ -454,7 +454,7 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
             removeAllListeners()
             cancel()
         }
-        ViewShowHelper.stop(luckButton)
+        ViewShowHelper.stopAnimation(luckButton)
 
         animator = null
         // The draw countdown's timer thread ends with the fragment.
@@ -470,7 +470,7 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
 
     override fun onResume() {
         super.onResume()
-        (requireActivity() as BaseActivity<*, *>).loadNativeAd(
+        (requireActivity() as BaseActivity<*, *>).loadAd(
             mDataBinding.adView,
             "LuckyFragment_onResume",
         )

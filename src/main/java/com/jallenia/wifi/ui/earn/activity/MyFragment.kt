@@ -32,7 +32,7 @@ import unnamed.BaseFragment
 import unnamed.BaseViewModel
 import unnamed.ErrorLogger
 import unnamed.FragmentMyBinding
-import unnamed.GpsState
+import unnamed.LocationHelper
 import unnamed.LoginEvent
 import unnamed.NetworkGuard
 import unnamed.SettingsJumper
@@ -40,7 +40,6 @@ import unnamed.ToastUtils
 import unnamed.UserSession
 import unnamed.UserState
 import unnamed.ViewHelper
-import unnamed.WifiState
 
 class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
 
@@ -53,8 +52,8 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
                 .init()
         }
         // The login and capture entries are both hidden unless UserState.isShowEntry() is true.
-        ViewHelper.setVisibleIf(mDataBinding.llLogin,UserState.isShowEntry())
-        ViewHelper.setVisibleIf(mDataBinding.llCapture,UserState.isShowEntry())
+        ViewHelper.setVisible(mDataBinding.llLogin,UserState.isShowEntry())
+        ViewHelper.setVisible(mDataBinding.llCapture,UserState.isShowEntry())
         bindClickListeners()
     }
 
@@ -131,14 +130,14 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
         // Wi-Fi connected, GPS on and fine location granted are all required. On failure each
         // condition is logged separately so the failing one can be told apart, and then location
         // permission is requested.
-        if (WifiState.isWifiData() && GpsState.isGpsEnabled() && PermissionX.isGranted(requireContext(),
+        if (NetworkGuard.isWifiData() && LocationHelper.isLocationEnabled() && PermissionX.isGranted(requireContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             startActivity(Intent(requireActivity(), HardwareOptimazationActivity::class.java))
         } else {
-            ErrorLogger.log("dev-isWifiData=" + WifiState.isWifiData())
-            ErrorLogger.log("dev-isGpsEnabled=" + GpsState.isGpsEnabled())
+            ErrorLogger.log("dev-isWifiData=" + NetworkGuard.isWifiData())
+            ErrorLogger.log("dev-isGpsEnabled=" + LocationHelper.isLocationEnabled())
             ErrorLogger.log("dev-ACCESS_FINE_LOCATION=" + PermissionX.isGranted(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION))
-            ToastUtils.showShort("无法获取到WiFi名称，暂时无法使用此功能")
+            ToastUtils.show("无法获取到WiFi名称，暂时无法使用此功能")
             // 检查位置权限
             requestLocationPermission()
         }
@@ -157,12 +156,12 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
     private fun openWifiGuard(view: View) {
         // These are the same three conditions as hardware optimization, but a failure here only
         // shows a toast and never asks for permission.
-        if (WifiState.isWifiData() && GpsState.isGpsEnabled() && PermissionX.isGranted(requireContext(),
+        if (NetworkGuard.isWifiData() && LocationHelper.isLocationEnabled() && PermissionX.isGranted(requireContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION)
         ) {
             startActivity(Intent(requireActivity(), WifiGuardActivity::class.java))
         } else {
-            ToastUtils.showShort("无法获取到WiFi名称，暂时无法开启保护")
+            ToastUtils.show("无法获取到WiFi名称，暂时无法开启保护")
         }
     }
 
@@ -215,10 +214,10 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
     private fun showLoadedAdIfAllowed() {
         // An ad is shown only when it is both allowed and already loaded. The cast requires the
         // host activity to be MainActivity.
-        if (!AdManager.canShowAd() || !AdManager.isLoaded()){
+        if (!AdManager.canShowAd() || !AdManager.isReady()){
             return
         }
-        (requireActivity() as MainActivity).showLoadedAd()
+        (requireActivity() as MainActivity).showAdIfReady()
     }
 
     /**
@@ -307,7 +306,7 @@ class MyFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
         refreshUserInfo()
         
         // 显示广告
-        (requireActivity() as BaseActivity<*, *>).showNativeAd(
+        (requireActivity() as BaseActivity<*, *>).loadAd(
             mDataBinding.adView,
             "MyFragment_onResume"
         )

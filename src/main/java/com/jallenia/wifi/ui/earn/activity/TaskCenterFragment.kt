@@ -40,10 +40,10 @@ import unnamed.GoldUpdatedEvent
 import unnamed.KeyValueStore
 import unnamed.LinkWifiEvent
 import unnamed.LoginEvent
-import unnamed.QuickAdapter
+import unnamed.BaseAdapter
 import unnamed.RewardAdCallback
 import unnamed.RewardVideoTaskEvent
-import unnamed.SignSuccessEvent
+import unnamed.SignInEvent
 import unnamed.SignViewHelper
 import unnamed.TaskCenterViewModel
 import unnamed.UserInfoHolder
@@ -148,7 +148,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
         }
 
         (activity as MainActivity).setLastTaskDate(DateUtil.today())
-        (requireActivity() as BaseActivity<*, *>).loadNativeAd(mDataBinding.adView, "TaskCenterFragment_onResume")
+        (requireActivity() as BaseActivity<*, *>).loadAd(mDataBinding.adView, "TaskCenterFragment_onResume")
     }
 
     private fun onSignDayClicked(dayIndex: Int) {
@@ -169,7 +169,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
         // Double sign-in is offered only on today's day view, only when ads may be watched, and
         // only if it was not already used today.
         if (dayIndex != todayIndex) return
-        if (!UserState.canWatchAd()) return
+        if (!UserState.isAdEnabled()) return
         if (viewModel.taskCenterData.value?.doubleSigned == 1) return
 
         showRewardAd {
@@ -185,7 +185,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
     }
 
     private fun showRewardAd(successCallback: () -> Unit) {
-        (requireActivity() as MainActivity).showRewardVideoAd(RewardAdListener(successCallback))
+        (requireActivity() as MainActivity).showRewardAd(RewardAdListener(successCallback))
     }
 
     private fun setupDailyTasks(tasks: ArrayList<TaskCenterData.PointDailyTask>) {
@@ -205,14 +205,14 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
         }
     }
 
-    private fun onDailyTaskClicked(adapter: QuickAdapter<*, *>, view: View, position: Int) {
+    private fun onDailyTaskClicked(adapter: BaseAdapter<*, *>, view: View, position: Int) {
         val task = adapter.data[position] as TaskCenterData.PointDailyTask
         // Only unfinished tasks act. A finished type-2 task still opens the welfare screen.
         if (task.completeNumber < task.total) {
             when (task.type) {
                 1 -> {
                     showRewardAd {
-                        EventReporter.report(activity, "video_receive")
+                        EventReporter.reportEvent(activity, "video_receive")
                         viewModel.completeDayTask(task) { receiveGoldData ->
                             showReceiveGold(receiveGoldData)
                         }
@@ -299,8 +299,8 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
                 override fun onTaskClick(task: TaskCenterData.NewbieTask) {
                     when (task.type) {
                         1 -> {
-                            if (UserSession.isMobileBound()) {
-                                EventReporter.report(activity, "mobile_bind_receive")
+                            if (UserSession.isPhoneBound()) {
+                                EventReporter.reportEvent(activity, "mobile_bind_receive")
                                 viewModel.receiveBindMobilePoint { receiveData ->
                                     showReceiveGold(receiveData)
                                 }
@@ -310,7 +310,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
                         }
                         2 -> {
                             if (UserSession.isWechatBound()) {
-                                EventReporter.report(activity, "wechat_receive")
+                                EventReporter.reportEvent(activity, "wechat_receive")
                                 viewModel.receiveBindWechatPoint { receiveData ->
                                     showReceiveGold(receiveData)
                                 }
@@ -360,7 +360,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
     }
 
     private fun onTaskCenterLoaded(taskCenterData: TaskCenterData) {
-        UserInfoHolder.setContinuityDays(taskCenterData.continuityDays)
+        UserInfoHolder.setSignCount(taskCenterData.continuityDays)
 
         // A point total of zero or less is treated as not loaded yet and triggers a reload. The
         // shared AppConfig point is updated only with a positive value.
@@ -443,7 +443,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun signSuccessEvent(event: SignSuccessEvent) {
+    fun signSuccessEvent(event: SignInEvent) {
         // Increasing the streak also moves todayIndex forward by one day view on the next tap.
         viewModel.canDoubleSign.value = false
         viewModel.taskCenterData.value?.let { taskData ->

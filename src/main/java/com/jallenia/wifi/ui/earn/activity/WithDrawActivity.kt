@@ -55,7 +55,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
     }
 
     private fun showBalance(info: PointInfoBean) {
-        binding.tvGold.text = GoldRateConfig.getReward(info.point).toString()
+        binding.tvGold.text = GoldRateConfig.compute(info.point).toString()
         binding.tvMoney.text = "≈" + info.money + "元"
         // format() is the yuan still missing to the limit; zero or less means the limit is reached.
         val missing = PointFormatter.format(info.point)

@@ -2,10 +2,10 @@ package com.jallenia.wifi.ui.earn.adapter
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.csxx.wifi.R
-import unnamed.BaseListAdapter
+import unnamed.BaseAdapter
 
 class CouponAdapter(layoutId: Int, data: List<String>) :
-    BaseListAdapter<String, BaseViewHolder>(layoutId, data) {
+    BaseAdapter<String, BaseViewHolder>(layoutId, data) {
     /**
      * Each string is shown unchanged as the coupon text.
      */

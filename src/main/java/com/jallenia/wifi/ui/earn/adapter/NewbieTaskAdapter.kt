@@ -6,11 +6,11 @@ import android.widget.TextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jallenia.base.data.bean.TaskCenterData
 import com.csxx.wifi.R
-import unnamed.BaseListAdapter
+import unnamed.BaseAdapter
 import unnamed.GoldRateConfig
 
 class NewbieTaskAdapter(layoutId: Int, private val tasks: List<TaskCenterData.NewbieTask>?) :
-    BaseListAdapter<TaskCenterData.NewbieTask, BaseViewHolder>(layoutId, tasks) {
+    BaseAdapter<TaskCenterData.NewbieTask, BaseViewHolder>(layoutId, tasks) {
 
     interface NewbieTaskClickListener {
         fun onTaskClick(task: TaskCenterData.NewbieTask)
@@ -28,8 +28,8 @@ class NewbieTaskAdapter(layoutId: Int, private val tasks: List<TaskCenterData.Ne
 
     override fun convert(holder: BaseViewHolder, item: TaskCenterData.NewbieTask) {
         // The reward is shown with a leading "+", after converting item.point through
-        // GoldRateConfig.toGold.
-        holder.setText(R.id.tv_task_gold_num, "+" + GoldRateConfig.toGold(item.point))
+        // GoldRateConfig.compute.
+        holder.setText(R.id.tv_task_gold_num, "+" + GoldRateConfig.compute(item.point))
         when (item.type) {
             1 -> {
                 holder.getView<ImageView>(R.id.iv_task_icon).setImageResource(R.drawable.icon_bind_mobile)

@@ -41,7 +41,7 @@ class TaskCenterAdapter (
         }
         holder.setText(R.id.tv_task_title,item.title)
         .setText(R.id.tv_task_des,item.desc)
-        .setText(R.id.tv_task_gold_num, "+"+GoldRateConfig.convertPoint(item.point))
+        .setText(R.id.tv_task_gold_num, "+"+GoldRateConfig.compute(item.point))
         when (item.type) {
             // Types 1, 3 and 4 append progress to the title, so 2 of 5 done shows "title 2/5".
             // Type 2 has no counter, and any other type is hidden.

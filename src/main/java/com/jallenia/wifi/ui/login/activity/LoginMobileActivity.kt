@@ -69,7 +69,7 @@ class LoginMobileActivity : BaseActivity<LoginMobileViewModel, ActivityLoginMobi
             }
         })
         dataBinding.tvSend.let {
-            ClickBinder.throttleClick(it) {
+            ClickBinder.bind(it) {
                 // This flag is cleared only on the first tick, which comes back through the main
                 // thread, so the throttled click also guards against double sends.
                 if (canSendCode) {
@@ -88,8 +88,8 @@ class LoginMobileActivity : BaseActivity<LoginMobileViewModel, ActivityLoginMobi
         }
         dataBinding.submit.setOnClickListener { onSubmitClicked() }
         dataBinding.llLoginOneKey.let {
-            ClickBinder.throttleClick(it) {
-                SafeRunner.execute {
+            ClickBinder.bind(it) {
+                SafeRunner.run {
                     // Attached again on each tap: a result detaches it, so a retry is still heard.
                     authHelper.setAuthListener(tokenListener)
                     authHelper.checkEnvAvailable(2)

@@ -27,7 +27,7 @@ import unnamed.LoginViewModel
 import unnamed.SafeRunner
 import unnamed.ToastUtils
 import unnamed.WechatResultEvent
-import unnamed.setOnIntervalClickListener
+import unnamed.setDebouncedClick
 
 class LoginWechatActivity : BaseActivity<LoginViewModel, ActivityLoginWechatBinding>() {
     private lateinit var phoneNumberAuthHelper: PhoneNumberAuthHelper
@@ -50,7 +50,7 @@ class LoginWechatActivity : BaseActivity<LoginViewModel, ActivityLoginWechatBind
             onWechatButtonClick(view = it)
         }
 
-        mDataBinding.llLoginOneKey.setOnIntervalClickListener {
+        mDataBinding.llLoginOneKey.setDebouncedClick {
             // 触发一次环境检查
             SafeRunner.run {
                 // The environment is checked, then a login token is requested with a 5000 ms
@@ -60,7 +60,7 @@ class LoginWechatActivity : BaseActivity<LoginViewModel, ActivityLoginWechatBind
             }
         }
 
-        mDataBinding.llLoginPhone.setOnIntervalClickListener {
+        mDataBinding.llLoginPhone.setDebouncedClick {
            onPhoneLoginClick()
         }
 
@@ -135,7 +135,7 @@ class LoginWechatActivity : BaseActivity<LoginViewModel, ActivityLoginWechatBind
                 val ret = TokenRet.fromJson(s)
                 ErrorLogger.d("获取token失败：$s")
                 ret.msg?.let {
-                    ToastUtils.showShort(it)
+                    ToastUtils.show(it)
                 }
                 if ("700000" == ret.code) {
                     phoneNumberAuthHelper.quitLoginPage()

@@ -26,7 +26,7 @@ import unnamed.BaseViewModel
 import unnamed.EventReporter
 import unnamed.KeyValueStore
 import unnamed.NetworkGuard
-import unnamed.OpenWifiGuardEvent
+import unnamed.WifiGuardStartEvent
 import unnamed.RandomHelper
 import unnamed.RewardAdCallback
 import unnamed.ViewHelper
@@ -243,7 +243,7 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecuri
 
     override fun loadData() {
         super.loadData()
-        loadBanner(binding.adContainer, "CheckSecurityActivity_loadData")
+        loadAd(binding.adContainer, "CheckSecurityActivity_loadData")
     }
 
     override fun onDestroy() {
@@ -326,7 +326,7 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecuri
         if (AdTimeChecker.isValid(time)){
             this.binding.tvSignalEnhance.setCompoundDrawables(null, null, null, null)
         }else{
-            val img = when(AppHolder.getContext().packageName) {
+            val img = when(AppHolder.appContext().packageName) {
                 "com.jallenia.key" -> R.drawable.icon_see_video_white
                 "com.jallenia.wifi" -> R.drawable.icon_see_video_holo
                 else -> R.drawable.icon_see_video_wifi
@@ -346,7 +346,7 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecuri
         if (AdTimeChecker.isValid(time)){
             this.binding.tvCheckClient.setCompoundDrawables(null, null, null, null)
         }else{
-            val img = when(AppHolder.getContext().packageName) {
+            val img = when(AppHolder.appContext().packageName) {
                 "com.jallenia.key" -> R.drawable.icon_see_video_white
                 "com.jallenia.wifi" -> R.drawable.icon_see_video_holo
                 else -> R.drawable.icon_see_video_wifi
@@ -364,7 +364,7 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecuri
         if (AdTimeChecker.isValid(time)){
             this.binding.tvOpenGuard.setCompoundDrawables(null, null, null, null)
         }else{
-            val img = when(AppHolder.getContext().packageName) {
+            val img = when(AppHolder.appContext().packageName) {
                 "com.jallenia.key" -> R.drawable.icon_see_video_white
                 "com.jallenia.wifi" -> R.drawable.icon_see_video_holo
                 else -> R.drawable.icon_see_video_wifi
@@ -382,7 +382,7 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecuri
         if (AdTimeChecker.isValid(time)){
             this.binding.tvHardwareOptimazation.setCompoundDrawables(null, null, null, null)
         }else{
-            val img = when(AppHolder.getContext().packageName) {
+            val img = when(AppHolder.appContext().packageName) {
                 "com.jallenia.key" -> R.drawable.icon_see_video_white
                 "com.jallenia.wifi" -> R.drawable.icon_see_video_holo
                 else -> R.drawable.icon_see_video_wifi
@@ -400,7 +400,7 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecuri
         if (AdTimeChecker.isValid(time)){
             this.binding.tvSpeedTest.setCompoundDrawables(null, null, null, null)
         }else{
-            val img = when(AppHolder.getContext().packageName) {
+            val img = when(AppHolder.appContext().packageName) {
                 "com.jallenia.key" -> R.drawable.icon_see_video_white
                 "com.jallenia.wifi" -> R.drawable.icon_see_video_holo
                 else -> R.drawable.icon_see_video_wifi
@@ -414,25 +414,23 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecuri
     }
 
     private fun checkWifiConnection() {
-        // When NetworkGuard blocks, no reward request is made and the target SSID is not updated.
+        // When NetworkGuard blocks, no reward request is made and the stored SSID is not updated.
         if (NetworkGuard.isBlocked()) return
         val currentWifiSSID =  currentSsid()
-        // A different SSID from the configured target forces the reward ad to reload before it is
+        // A different SSID from the stored one forces the reward ad to reload before it is
         // requested.
         if ( currentWifiSSID!= LastValues.lastSsid()){
-            AdManager.reloadReward()
+            AdManager.reset()
         }
         if (AdManager.isReady()) {
-            if (AdManager.isLoaded()) {
-                requestReward()
-            }
+            showAdIfReady()
         } else {
-            requestReward(
-                finishAfterPlay = false,
-                onAdClose = { AdManager.onRewardClosed() }
+            showAdIfReady(
+                autoShow = false,
+                onDone = { AdManager.release() }
             )
         }
-        updateTargetSsid(currentWifiSSID)
+        rememberSsid(currentWifiSSID)
     }
 
     private fun bindClickListeners() {
@@ -460,7 +458,7 @@ class CheckSecurityActivity : BaseActivity<BaseViewModel<*>, ActivityCheckSecuri
     }
 
     @Subscribe
-    fun onOpenWifiGuardEvent(event: OpenWifiGuardEvent) {
+    fun onOpenWifiGuardEvent(event: WifiGuardStartEvent) {
         // The +1 counts the creation day as day one, as the check does: a bean created 36 hours ago shows 2.
         val day = (System.currentTimeMillis() - event.bean.createTime) / (24 * 60 * 60 * 1000) + 1
         binding.tvGuardStatus.text = "${event.bean.ssid}已保护${day}天"

@@ -20,7 +20,7 @@ import unnamed.ViewHelper.hide
 import unnamed.ViewHelper.show
 import unnamed.ViewShowHelper.startLoading
 import unnamed.ViewShowHelper.stopLoading
-import unnamed.bindClick
+import unnamed.setDebouncedClick
 
 class HardwareOptimazationActivity:BaseActivity<BaseViewModel<*>, ActivityHardwareOptimazationBinding>() {
 
@@ -63,7 +63,7 @@ class HardwareOptimazationActivity:BaseActivity<BaseViewModel<*>, ActivityHardwa
             }
         }
         ivBack.setOnClickListener(::closeOnClick)
-        binding.tvStart.bindClick {
+        binding.tvStart.setDebouncedClick {
             runLoading()
             showRewardAd(object : RewardAdCallback {
                 override fun onRewardVerify(rewardItem: RewardItem) {
@@ -144,27 +144,27 @@ class HardwareOptimazationActivity:BaseActivity<BaseViewModel<*>, ActivityHardwa
     }
 
     /**
-     * This runs on every resume and does nothing when NetworkGuard.shouldSkip is true. A change of
-     * wifi key against LastValues.configKey resets AdManager. While AdManager is not prepared, a
-     * reward ad is preloaded without showing and marks it prepared. The current key is recorded
-     * last, for the next comparison.
+     * This runs on every resume and does nothing when NetworkGuard.isBlocked is true. A change of
+     * wifi key against LastValues.configKey resets AdManager. While AdManager has no ready video, a
+     * reward ad is preloaded without showing and AdManager.release ends the request. The current
+     * key is recorded last, for the next comparison.
      */
     private fun onResumeRefreshOpti() {
-        if (NetworkGuard.shouldSkip()){
+        if (NetworkGuard.isBlocked()){
             return
         }
-        val currentWifiKey = currentWifiKey()
+        val currentWifiKey = currentSsid()
         if (currentWifiKey != LastValues.configKey()){
             AdManager.reset()
         }
-        if (AdManager.isPrepared()){
-            if (AdManager.shouldLoad()){
-                loadRewardAd()
+        if (AdManager.isReady()){
+            if (AdManager.canShowAd()){
+                showAdIfReady()
             }
         }else{
-            loadRewardAd(autoShow = false,
-                rewardAdCallback = {
-                    AdManager.markPrepared()
+            showAdIfReady(autoShow = false,
+                onDone = {
+                    AdManager.release()
                 })
         }
         recordConfig(currentWifiKey)

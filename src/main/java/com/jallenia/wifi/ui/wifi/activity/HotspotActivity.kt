@@ -54,15 +54,15 @@ class HotspotActivity : BaseActivity<WifiViewModel, ActivityHotspotBinding>() {
         if (NetworkGuard.instance.isBlocked()) return
 
         if (getChannel() != LastValues.instance.channel()) {
-            AdManager.instance.prepareAd()
+            AdManager.instance.reset()
         }
-        if (AdManager.instance.isAdReady()) {
-            if (AdManager.instance.isAdEnabled()) {
+        if (AdManager.instance.isReady()) {
+            if (AdManager.instance.canShowAd()) {
                 showAdIfReady()
             }
         } else {
             showAdIfReady(false) {
-                AdManager.instance.resetAd()
+                AdManager.instance.release()
             }
         }
         recordChannel(getChannel())
@@ -83,7 +83,7 @@ class HotspotActivity : BaseActivity<WifiViewModel, ActivityHotspotBinding>() {
         findViewById<TextView>(R.id.tv_title).text = "热点信息"
         tvRight = findViewById<TextView>(R.id.tv_right)
         tvRight.text = "取消分享"
-        ViewHelper.applyTextStyle(tvRight)
+        ViewHelper.highlight(tvRight)
         initClickListeners()
 
         val (signal, security) = wifiObj?.let {

@@ -56,15 +56,15 @@ class LookPasswordActivity : BaseActivity<WifiViewModel, ActivityLookPasswordBin
         if (NetworkGuard.instance.isBlocked()) return
 
         if (getChannel() != LastValues.instance.channel()) {
-            AdManager.instance.prepareAd()
+            AdManager.instance.reset()
         }
-        if (AdManager.instance.isAdReady()) {
-            if (AdManager.instance.isAdEnabled()) {
+        if (AdManager.instance.isReady()) {
+            if (AdManager.instance.canShowAd()) {
                 showAdIfReady()
             }
         } else {
             showAdIfReady(false) {
-                AdManager.instance.resetAd()
+                AdManager.instance.release()
             }
         }
         recordChannel(getChannel())
@@ -80,7 +80,7 @@ class LookPasswordActivity : BaseActivity<WifiViewModel, ActivityLookPasswordBin
             .titleBar(R.id.title_bar)
             .statusBarDarkFont(true)
             .init()
-        ViewHelper.applyState(mDataBinding.tvCapture, UserState.instance.isLoggedIn())
+        ViewHelper.applyState(mDataBinding.tvCapture, UserState.instance.isLogin())
         findViewById<TextView>(R.id.tv_title).text = "密码查看器"
         mDataBinding.tvWifiName.text = wifiObj.name
         // The popup appears only when the sign count is below 2 and point is below 3*60*1000 =

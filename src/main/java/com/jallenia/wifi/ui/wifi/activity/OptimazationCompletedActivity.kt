@@ -38,15 +38,15 @@ class OptimazationCompletedActivity :
         if (NetworkGuard.instance.isBlocked()) return
 
         if (getChannel() != LastValues.instance.channel()) {
-            AdManager.instance.prepareAd()
+            AdManager.instance.reset()
         }
-        if (AdManager.instance.isAdReady()) {
-            if (AdManager.instance.isAdEnabled()) {
+        if (AdManager.instance.isReady()) {
+            if (AdManager.instance.canShowAd()) {
                 showAdIfReady()
             }
         } else {
             showAdIfReady(false) {
-                AdManager.instance.resetAd()
+                AdManager.instance.release()
             }
         }
         recordChannel(getChannel())
@@ -106,7 +106,7 @@ class OptimazationCompletedActivity :
     override fun loadData() {
         super.loadData()
         // Runs after the base loadData, placing the ad in adContainer.
-        showAd(mDataBinding.adContainer,"OptimazationCompletedActivity_loadData")
+        loadAd(mDataBinding.adContainer,"OptimazationCompletedActivity_loadData")
     }
 
     override fun initObserver() {

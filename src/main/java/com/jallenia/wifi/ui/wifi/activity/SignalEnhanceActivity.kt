@@ -110,7 +110,7 @@ class SignalEnhanceActivity : BaseActivity<WifiViewModel, ActivitySignalEnhanceB
 
     override fun loadData() {
         loadGroups()
-        loadBanner(binding.adContainer, "SignalEnhanceActivity_loadData")
+        loadAd(binding.adContainer, "SignalEnhanceActivity_loadData")
     }
 
     override fun isImmersive() = true
@@ -120,19 +120,19 @@ class SignalEnhanceActivity : BaseActivity<WifiViewModel, ActivitySignalEnhanceB
     override fun initObserver() {}
     private fun checkAdOnResume() {
         if (!NetworkGuard.isBlocked()) {
-            val currentWifiName = wifiName()
+            val currentWifiName = currentSsid()
             // The connected WiFi changed since the last check, so the ad state starts over
             if(currentWifiName != LastValues.lastWifiName()) {
                 AdManager.reset()
             }
-            // A ready but expired ad is requested again. With no ready ad, onRequestFinished runs
+            // A ready ad is shown once AdManager.canShowAd allows it. With no ready ad, release runs
             // once the request ends.
-            if (AdManager.adHasReady()){
-                if(AdManager.isExpired()) {
-                    requestAd()
+            if (AdManager.isReady()){
+                if(AdManager.canShowAd()) {
+                    showAdIfReady()
                 }
             }else {
-                requestAd(false, callback = { AdManager.onRequestFinished() })
+                showAdIfReady(false, onDone = { AdManager.release() })
             }
             updateWifiName(currentWifiName)
         }
@@ -150,12 +150,12 @@ class SignalEnhanceActivity : BaseActivity<WifiViewModel, ActivitySignalEnhanceB
     
     private fun showRewardAd() {
         EventReporter.reportEvent(this, "signalBoost_ad_return")
-        loadRewardAd(object : RewardAdCallback {
+        showRewardAd(object : RewardAdCallback {
             override fun onRewardVerify(rewardItem: RewardItem) {
                 updateRewardIcon(true)
                 // The timestamp is stored only when the reward is verified, so closing the ad
                 // early leaves the prompt in place next time.
-                KeyValueStore.putLong("last_signal_enhance_ad_time", System.currentTimeMillis())
+                KeyValueStore.put("last_signal_enhance_ad_time", System.currentTimeMillis())
             }
 
             override fun onRewardedAdClosed() {

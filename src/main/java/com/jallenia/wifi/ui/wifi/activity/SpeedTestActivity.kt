@@ -68,10 +68,10 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
         val bssid = currentBssid()
         // A changed BSSID drops any cached ad before the cached-ad check below runs.
         if (bssid != LastValues.lastBssid()) {
-            AdManager.clearCache()
+            AdManager.reset()
         }
-        if (AdManager.hasCachedAd()) {
-            if (AdManager.shouldShowAd()) {
+        if (AdManager.isReady()) {
+            if (AdManager.canShowAd()) {
                 showAdIfReady()
             }
         } else {
@@ -109,17 +109,17 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
             if (showRewardVideo) {
                 startTestSpeed()
                 EventReporter.reportEvent(this, "network_velocity_ad_return")
-                showAdWithCallback(ShowRewardListener())
+                showRewardAd(ShowRewardListener())
             } else {
                 ViewHelper.show(mDataBinding.tvStart)
             }
         }
-        ClickBinder.bindClick(mDataBinding.tvStart) {
+        ClickBinder.bind(mDataBinding.tvStart) {
             startTestSpeed()
             EventReporter.reportEvent(this, "network_velocity_ad_return")
-            showAdWithCallback(StartRewardListener())
+            showRewardAd(StartRewardListener())
         }
-        ClickBinder.bindClick(mDataBinding.tvTest) {
+        ClickBinder.bind(mDataBinding.tvTest) {
             EventReporter.reportEvent(this, "network_velocity_normal_return")
             finish()
         }
@@ -148,7 +148,7 @@ class SpeedTestActivity : BaseActivity<WifiViewModel, ActivitySpeedTestBinding>(
     }
 
     override fun loadData() {
-        loadBanner(
+        loadAd(
             mDataBinding.flContainer,
             tag = "SpeedTestActivity_loadData"
         )

@@ -42,14 +42,14 @@ class WifiClientActivity : BaseActivity<BaseViewModel<*>, ActivityWifiClientBind
         val lastSsid = LastValues.lastSsid()
         // An SSID different from the stored one forces a fresh ad load.
         if (currentSsid != lastSsid) {
-            AdManager.refresh()
+            AdManager.reset()
         }
-        if (AdManager.isLoaded()) {
-            if (AdManager.shouldShow()) {
-                showAd()
+        if (AdManager.isReady()) {
+            if (AdManager.canShowAd()) {
+                showAdIfReady()
             }
         } else {
-            showAd(false) { AdManager.show() }
+            showAdIfReady(false) { AdManager.release() }
         }
         rememberSsid(currentSsid)
     }
@@ -98,7 +98,7 @@ class WifiClientActivity : BaseActivity<BaseViewModel<*>, ActivityWifiClientBind
         // Time of the last verified reward, or 0 if none is stored. An expired value triggers
         // another reward ad on this scan.
         val last = KeyValueStore.get("last_signal_wifi_client_time", 0L) as Long
-        if(!AdTimeChecker.isStillValid(last)){
+        if(!AdTimeChecker.isValid(last)){
             showRewardAd(RewardAdListener())
         }
     }

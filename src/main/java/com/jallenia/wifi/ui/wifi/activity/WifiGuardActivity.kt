@@ -67,7 +67,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
         }
 
         // 获取当前连接的Wi-Fi名称
-        val currentWifiName = getWifiSsid()
+        val currentWifiName = currentSsid()
         // 从配置中获取之前保存的Wi-Fi名称
         val savedWifiName = WifiSsidConfig.savedSsid()
         // 如果当前Wi-Fi名称与保存的不一致，重置广告
@@ -77,17 +77,17 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
 
         // Runs on every onResume, so a dialog can be shown each time the screen returns to the
         // front.
-        if (!AdManager.isLoaded) {
+        if (!AdManager.isReady()) {
             // 广告未加载时弹出广告弹窗，并传入清理广告的回调
-            showAdDialog(false) {
-                AdManager.cleanup()
+            showAdIfReady(false) {
+                AdManager.release()
             }
-        } else if (AdManager.isRewardReady) {
-            showAdDialog()
+        } else if (AdManager.canShowAd()) {
+            showAdIfReady()
         }
 
         // 保存wifi名称
-        saveWifiSsid(currentWifiName)
+        rememberSsid(currentWifiName)
     }
 
     private fun showCancelGuardDialog(){
@@ -110,7 +110,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
             return
         }
         //加载广告
-        loadRewardAd(object : RewardAdCallback {
+        showRewardAd(object : RewardAdCallback {
             override fun onRewardVerify(rewardItem: RewardItem) {
                 showCancelGuardDialog()
             }
@@ -129,7 +129,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
             return
         }
         // 加载奖励广告，处理奖励验证和广告关闭事件
-        loadRewardAd(object : RewardAdCallback {
+        showRewardAd(object : RewardAdCallback {
             override fun onRewardVerify(rewardItem: RewardItem) {
                 // 用户成功验证奖励后，更新最后一次广告观看时间
                 KeyValueStore.put("last_wifi_guard_ad_time", System.currentTimeMillis())
@@ -138,7 +138,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
             override fun onRewardedAdClosed() {
                 super.onRewardedAdClosed()
                 // 广告关闭后，检查Wi-Fi名称，如果存在则启动保护，否则提示用户
-                if (hasWifiSsid()){
+                if (hasWifiName()){
                     startGuard()
                 }else{
                     showToast("无法获取到WiFi名称，暂时无法使用此功能")

@@ -3,7 +3,6 @@ package unnamed
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
-import android.content.DialogInterface
 import android.content.Intent
 import android.text.Html
 import android.text.SpannableString
@@ -14,7 +13,6 @@ import android.text.method.PasswordTransformationMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -53,7 +51,7 @@ object DialogHelper {
         val ivPackage = view.findViewById<ImageView>(R.id.iv_package)
         val ivOpen = view.findViewById<ImageView>(R.id.iv_open)
         val ivClose = view.findViewById<ImageView>(R.id.iv_close)
-        ViewShowHelper.show(ivOpen)
+        ViewHelper.show(ivOpen)
         // The close icon only appears after a delay
         ivClose.postDelayed({
             showCloseIcon(ivClose)
@@ -81,7 +79,7 @@ object DialogHelper {
         val ivPackage = view.findViewById<ImageView>(R.id.iv_package)
         val tvOpen = view.findViewById<View>(R.id.tv_open)
         val ivClose = view.findViewById<ImageView>(R.id.iv_close)
-        ViewShowHelper.show(tvOpen)
+        ViewHelper.show(tvOpen)
         ivClose.setOnClickListener { v ->
             onDoubleRedPacketCloseClick(activity, onCloseByUser, dialog, v)
         }
@@ -211,16 +209,16 @@ object DialogHelper {
         val llCheckedTxt = view.findViewById<LinearLayout>(R.id.ll_checked_txt)
         val tvShareWifiIntro = view.findViewById<TextView>(R.id.tv_share_intro)
         tvTitle.text = "连接 ${wifiObj.name}"
-        llShareWifi.setOnClickListener { v ->
-            onShareLayoutClick(rbShareWifi, v)
+        llShareWifi.setOnClickListener {
+            onShareLayoutClick(rbShareWifi)
         }
         // This fires for both the row tap and a direct tap on the button, so the two text blocks
         // always follow the checked state.
-        rbShareWifi.setOnCheckedChangeListener { buttonView, isChecked ->
-            onShareCheckChanged(llCheckedTxt, tvUncheckTxt, buttonView, isChecked)
+        rbShareWifi.setOnCheckedChangeListener { _, isChecked ->
+            onShareCheckChanged(llCheckedTxt, tvUncheckTxt, isChecked)
         }
         tvShareWifiIntro.setOnClickListener {
-            onShareIntroClick(context, it)
+            onShareIntroClick(context)
         }
         // Posting defers the keyboard request until after the view has been attached and laid out,
         // when the field can take focus.
@@ -233,19 +231,19 @@ object DialogHelper {
         // then the flag flips.
         val isHidePassword = Ref.BooleanRef()
         isHidePassword.element = true
-        ivPassword.setOnClickListener { v ->
-            onTogglePasswordClick(etPassword, isHidePassword, ivPassword, v)
+        ivPassword.setOnClickListener {
+            onTogglePasswordClick(etPassword, isHidePassword, ivPassword)
         }
-        ibCancel.setOnClickListener { v ->
-            onConnectCancelClick(dialog, v)
+        ibCancel.setOnClickListener {
+            onConnectCancelClick(dialog)
         }
-        tvConfirm.setOnClickListener { v ->
-            onConnectConfirmClick(dialog, onConfirm, etPassword, rbShareWifi, v)
+        tvConfirm.setOnClickListener {
+            onConnectConfirmClick(dialog, onConfirm, etPassword, rbShareWifi)
         }
         // The keyboard is hidden on every kind of close, whether confirm, cancel or any other
         // dismissal.
-        dialog.setOnDismissListener { di ->
-            onConnectDismiss(etPassword, di)
+        dialog.setOnDismissListener {
+            onConnectDismiss(etPassword)
         }
         dialog.setContentView(view)
         dialog.setCancelableOnBack(false)
@@ -337,7 +335,7 @@ object DialogHelper {
             if (data.accountType == 8) {
                 flStartDouble.visibility = View.GONE
             } else {
-                ViewShowHelper.show(flStartDouble)
+                ViewHelper.show(flStartDouble)
                 flStartDouble.visibility = View.VISIBLE
             }
             clNormalButton.visibility = View.GONE
@@ -417,8 +415,8 @@ object DialogHelper {
         timer.schedule(wifiGuardTask, 0, 1000L)
         // Cancelling both the task and the timer on any dismissal stops the timer's background
         // thread, whichever button or back press closed the dialog.
-        wifiIntruderDialog.setOnDismissListener { di ->
-            onWifiGuardDismiss(wifiGuardTask, timer, di)
+        wifiIntruderDialog.setOnDismissListener {
+            onWifiGuardDismiss(wifiGuardTask, timer)
         }
         wifiIntruderDialog.setContentView(inflate)
         wifiIntruderDialog.show()
@@ -441,7 +439,7 @@ object DialogHelper {
         val adView = view.findViewById<TTNativeAdView>(R.id.ad_view)
         (activity as BaseActivity<*, *>).loadAd(adView, "DialogHelper_showSignDialog")
         // Both sign buttons report the same event and run the same callback.
-        ViewShowHelper.show(flTopSign)
+        ViewHelper.show(flTopSign)
         ivClose.setOnClickListener { v ->
             onSignCloseClick(activity, onCloseByUser, dialog, v)
         }
@@ -458,8 +456,8 @@ object DialogHelper {
         val timer = Timer()
         val signTask = SignDialogCountdownTask(activity, countdown, tvCountdownNum, ivClose, timer)
         timer.schedule(signTask, 0L, 1000L)
-        dialog.setOnDismissListener { di ->
-            onSignDismiss(signTask, timer, di)
+        dialog.setOnDismissListener {
+            onSignDismiss(signTask, timer)
         }
         dialog.setContentView(view)
         dialog.setCanceledOnTouchOutside(false)
@@ -472,8 +470,8 @@ object DialogHelper {
         val inflate =
             LayoutInflater.from(activity).inflate(R.layout.dialog_wifi_unshare_mac_intro, null)
         val ibCancel = inflate.findViewById<TextView>(R.id.tv_close)
-        ibCancel.setOnClickListener { v ->
-            onUnshareCloseClick(dialog, v)
+        ibCancel.setOnClickListener {
+            onUnshareCloseClick(dialog)
         }
         dialog.setContentView(inflate)
         dialog.show()
@@ -613,8 +611,8 @@ object DialogHelper {
             }
             dialog.setContentView(inflate)
             // The window is stretched to fill the screen each time the dialog is shown.
-            dialog.setOnShowListener { di ->
-                onFullScreenShow(dialog, di)
+            dialog.setOnShowListener {
+                onFullScreenShow(dialog)
             }
             dialog.setCanceledOnTouchOutside(true)
             dialog.setCancelable(true)
@@ -676,7 +674,6 @@ object DialogHelper {
     private fun onSignDismiss(
         signDialogCountdownTask: SignDialogCountdownTask,
         timer: Timer,
-        di: DialogInterface
     ) {
         signDialogCountdownTask.cancel()
         timer.cancel()
@@ -718,7 +715,7 @@ object DialogHelper {
         dialog.dismiss()
         onDialogClose.invoke()
     }
-    private fun onFullScreenShow(dialog: Dialog, di: DialogInterface) {
+    private fun onFullScreenShow(dialog: Dialog) {
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
     private fun onConfirmPolicyClick(
@@ -752,7 +749,7 @@ object DialogHelper {
     private fun onWifiInfoLayoutClick(dialog: Dialog, view: View) {
         dialog.dismiss()
     }
-    private fun onShareIntroClick(context: Context, view: View) {
+    private fun onShareIntroClick(context: Context) {
         val intent = Intent(context, WebViewActivity::class.java)
         intent.putExtra("url", "http://app.example/function.html")
         context.startActivity(intent)
@@ -760,7 +757,6 @@ object DialogHelper {
     private fun onShareCheckChanged(
         llCheckedTxt: LinearLayout,
         tvUncheckTxt: TextView,
-        buttonView: CompoundButton,
         isChecked: Boolean
     ) {
         if (isChecked) {
@@ -771,7 +767,7 @@ object DialogHelper {
             ViewHelper.show(tvUncheckTxt)
         }
     }
-    private fun onShareLayoutClick(rbShareWifi: RadioButton, v: View) {
+    private fun onShareLayoutClick(rbShareWifi: RadioButton) {
         // Tapping a checked RadioButton does not uncheck it, so the row click is what lets the
         // user turn sharing off again.
         rbShareWifi.isChecked = !rbShareWifi.isChecked
@@ -816,7 +812,6 @@ object DialogHelper {
         etPassword: EditText,
         isHidePassword: Ref.BooleanRef,
         ivPassword: ImageView,
-        v: View
     ) {
         // The cursor position is read before the switch, because replacing the transformation
         // method moves the cursor.
@@ -835,12 +830,11 @@ object DialogHelper {
     private fun onWifiGuardDismiss(
         wifiGuardTask: WifiGuardCountdownTask,
         timer: Timer,
-        di: DialogInterface
     ) {
         wifiGuardTask.cancel()
         timer.cancel()
     }
-    private fun onConnectCancelClick(dialog: Dialog, v: View) {
+    private fun onConnectCancelClick(dialog: Dialog) {
         dialog.dismiss()
     }
     private fun onConnectConfirmClick(
@@ -848,14 +842,13 @@ object DialogHelper {
         onConfirm: (String, Boolean) -> Unit,
         etPassword: EditText,
         rbShareWifi: RadioButton,
-        v: View
     ) {
         // The password text and share flag are read after dismiss, and the views still hold their
         // values at that point.
         dialog.dismiss()
         onConfirm.invoke(etPassword.text.toString(), rbShareWifi.isChecked)
     }
-    private fun onConnectDismiss(etPassword: EditText, di: DialogInterface) {
+    private fun onConnectDismiss(etPassword: EditText) {
         EditTextHelper.hideKeyboard(etPassword)
     }
     private fun onPrivacyAgreeClick(
@@ -909,7 +902,7 @@ object DialogHelper {
         dialog.dismiss()
         onClose.invoke()
     }
-    private fun onUnshareCloseClick(dialog: Dialog, view: View) {
+    private fun onUnshareCloseClick(dialog: Dialog) {
         dialog.dismiss()
     }
     private fun onLuckyWithdrawClick(

@@ -22,8 +22,8 @@ class LuckyViewModel : BaseViewModel<BaseRepository<*>>() {
     fun startLuck(onFinish: () -> Unit) {
         request({ execute { getApi().luckDraw(hashMapOf()) } }, {
             if (it is Result.Success) {
-                UserInfoHolder.getPointInfo().point = it.data.point
-                UserInfoHolder.getPointInfo().money = it.data.money
+                UserInfoHolder.userInfo.point = it.data.point
+                UserInfoHolder.userInfo.money = it.data.money
                 luckResult.value = it.data
             } else if (it is Result.Failure) {
                 ToastUtils.show(it.errorMsg)

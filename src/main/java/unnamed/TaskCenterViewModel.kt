@@ -43,8 +43,8 @@ class TaskCenterViewModel : BaseViewModel<BaseRepository<*>>() {
                 taskCenterData.value?.apply {
                     point = result.data.point
                     money = result.data.money
-                    UserInfoHolder.getUserInfo().money = result.data.money
-                    UserInfoHolder.getUserInfo().point = result.data.point
+                    UserInfoHolder.userInfo.money = result.data.money
+                    UserInfoHolder.userInfo.point = result.data.point
                     // Setting the same mutated instance back on the LiveData notifies observers,
                     // which in-place changes alone do not.
                     taskCenterData.value = this
@@ -117,8 +117,8 @@ class TaskCenterViewModel : BaseViewModel<BaseRepository<*>>() {
                     }
                     point = result.data.point
                     money = result.data.money
-                    UserInfoHolder.getUserInfo().money = result.data.money
-                    UserInfoHolder.getUserInfo().point = result.data.point
+                    UserInfoHolder.userInfo.money = result.data.money
+                    UserInfoHolder.userInfo.point = result.data.point
                     taskCenterData.value = this
                 }
             }
@@ -142,8 +142,8 @@ class TaskCenterViewModel : BaseViewModel<BaseRepository<*>>() {
                     }
                     point = result.data.point
                     money = result.data.money
-                    UserInfoHolder.getUserInfo().money = result.data.money
-                    UserInfoHolder.getUserInfo().point = result.data.point
+                    UserInfoHolder.userInfo.money = result.data.money
+                    UserInfoHolder.userInfo.point = result.data.point
                     taskCenterData.value = this
                 }
             }
@@ -173,8 +173,8 @@ class TaskCenterViewModel : BaseViewModel<BaseRepository<*>>() {
                     // call can claim the doubled reward.
                     doubleSignedSecret = result.data.doublePointSecret
 
-                    UserInfoHolder.getUserInfo().money = result.data.money
-                    UserInfoHolder.getUserInfo().point = result.data.point
+                    UserInfoHolder.userInfo.money = result.data.money
+                    UserInfoHolder.userInfo.point = result.data.point
                     UserInfoHolder.signDays += 1
                     taskCenterData.value = this
                 }
@@ -199,15 +199,15 @@ class TaskCenterViewModel : BaseViewModel<BaseRepository<*>>() {
                 taskCenterData.value?.apply {
                     point = result.data.point
                     money = result.data.money
-                    UserInfoHolder.getUserInfo().money = result.data.money
-                    UserInfoHolder.getUserInfo().point = result.data.point
+                    UserInfoHolder.userInfo.money = result.data.money
+                    UserInfoHolder.userInfo.point = result.data.point
                     taskCenterData.value = this
                 }
                 onSuccess(result.data)
             } else {
                 // Any result other than Success lands here and stores the current epoch
                 // milliseconds under "last_sign_in_time".
-                ToastUtils.showToast("\u5df2\u7b7e\u5230")
+                ToastUtils.show("\u5df2\u7b7e\u5230")
                 KeyValueStore.put("last_sign_in_time", System.currentTimeMillis())
             }
         })
@@ -233,8 +233,8 @@ class TaskCenterViewModel : BaseViewModel<BaseRepository<*>>() {
                 taskCenterData.value?.apply {
                     point = result.data.point
                     money = result.data.money
-                    UserInfoHolder.getUserInfo().money = result.data.money
-                    UserInfoHolder.getUserInfo().point = result.data.point
+                    UserInfoHolder.userInfo.money = result.data.money
+                    UserInfoHolder.userInfo.point = result.data.point
                     taskCenterData.value = this
 
 

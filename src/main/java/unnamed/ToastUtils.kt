@@ -5,6 +5,4 @@ import android.widget.Toast
 /** Short toasts on the application context. */
 object ToastUtils {
     fun show(message: String) = Toast.makeText(AppHolder.appContext(), message, Toast.LENGTH_SHORT).show()
-
-    fun showToast(message: String) = show(message)
 }

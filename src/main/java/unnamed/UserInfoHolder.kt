@@ -13,15 +13,8 @@ object UserInfoHolder {
 
     private var pointInfo: PointInfoBean? = null
 
-    fun get(): PointInfoBean = pointInfo ?: load().also { pointInfo = it }
-
-    fun getPointInfo() = get()
-
-    fun getUserInfo() = get()
-
-    @get:JvmName("currentUserInfo")
     val userInfo: PointInfoBean
-        get() = get()
+        get() = pointInfo ?: load().also { pointInfo = it }
 
     fun set(bean: PointInfoBean) {
         pointInfo = bean
@@ -33,12 +26,6 @@ object UserInfoHolder {
         set(value) {
             KeyValueStore.put("sign_days", value)
         }
-
-    fun getSignCount() = signDays
-
-    fun setSignCount(count: Int) {
-        signDays = count
-    }
 
     private fun load(): PointInfoBean = KeyValueStore.getString(POINT_KEY)?.takeIf { it.isNotEmpty() }?.let {
         runCatching { Gson().fromJson(it, PointInfoBean::class.java) }.getOrNull()

@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 import android.widget.TextView
 
-/** Visibility helpers: show = VISIBLE, hide = GONE. */
+/** Visibility helpers: show = VISIBLE, hide = GONE, invisible = INVISIBLE. */
 object ViewHelper {
     val instance get() = this
 
@@ -13,6 +13,10 @@ object ViewHelper {
 
     fun hide(view: View?) {
         view?.visibility = View.GONE
+    }
+
+    fun invisible(view: View) {
+        view.visibility = View.INVISIBLE
     }
 
     @JvmName("showView")

@@ -8,19 +8,9 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 
-/** Visibility (as ViewHelper) and the looping view animations; each view runs one at a time. */
+/** The looping view animations; each view runs one at a time. */
 object ViewShowHelper {
     private val running = HashMap<View, Animator>()
-
-    fun show(view: View) = ViewHelper.show(view)
-
-    fun hide(view: View) = ViewHelper.hide(view)
-
-    fun invisible(view: View) {
-        view.visibility = View.INVISIBLE
-    }
-
-    fun setVisible(view: View, visible: Boolean) = ViewHelper.setVisible(view, visible)
 
     /** Blinks the view, one fade every [duration] ms. */
     fun startFlicker(view: ImageView, duration: Long) =

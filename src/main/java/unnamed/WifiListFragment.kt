@@ -117,19 +117,19 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
     fun refreshNetworkName() {
         // activity is null when detached, and then the label update is skipped. runOnUiThread lets
         // network callbacks call this.
-        activity?.runOnUiThread { updateNetworkLabel(this) }
+        activity?.runOnUiThread { updateNetworkLabel() }
     }
 
-    private fun updateNetworkLabel(ctx: WifiListFragment) {
+    private fun updateNetworkLabel() {
         // Not connected is checked first, so the WiFi/data split only applies to a live network.
         if (!NetworkGuard.isConnected()) {
-            ctx.binding.tvWifiName.text = "未连接网络"
+            binding.tvWifiName.text = "未连接网络"
             return
         }
         if (NetworkGuard.isWifiData()) {
-            ctx.binding.tvWifiName.text = WifiSecurityHelper.currentSsid()
+            binding.tvWifiName.text = WifiSecurityHelper.currentSsid()
         } else {
-            ctx.binding.tvWifiName.text = "数据网络"
+            binding.tvWifiName.text = "数据网络"
         }
     }
 
@@ -141,7 +141,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         try {
             PermissionX.init(this).permissions(Manifest.permission.ACCESS_FINE_LOCATION)
                 .request { isAll, grantedList, deniedList ->
-                    onPermissionResult(this, isAll, grantedList, deniedList)
+                    onPermissionResult(isAll, grantedList, deniedList)
                 }
         } catch (e: Exception) {
             ErrorLogger.log(e)
@@ -176,7 +176,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
 
         mainHandler.postDelayed({
             claimGoldAndShareWifi(
-                capturedConnectedToday, this, capturedMacAddress, capturedSharedWifiObj,
+                capturedConnectedToday, capturedMacAddress, capturedSharedWifiObj,
                 capturedSharedWifiName, capturedSharedWifiPassword
             )
         }, 300)
@@ -187,7 +187,6 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
      */
     private fun claimGoldAndShareWifi(
         connectedToday: Boolean,
-        ctx: WifiListFragment,
         macAddress: String,
         wifiObj: WifiObj,
         name: String,
@@ -195,10 +194,10 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
     ) {
         if (!connectedToday) {
             // Gold is claimed only on the first connection of the day for this network.
-            ctx.viewModel.receiveConnectWifiPoint(macAddress) {
-                EventReporter.reportEvent(ctx.context, "wifi_connect")
+            viewModel.receiveConnectWifiPoint(macAddress) {
+                EventReporter.reportEvent(context, "wifi_connect")
                 EventBus.getDefault().post(LinkWifiEvent())
-                ctx.receiveGoldWithCallback(it)
+                receiveGoldWithCallback(it)
             }
         }
         if (wifiObj.isSharedWifi) {
@@ -206,7 +205,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
             // The shared network is uploaded only when a last location exists. Otherwise it is
             // silently skipped.
             if (location != null) {
-                ctx.viewModel.shareWifi(macAddress, name, password, location.longitude, location.latitude)
+                viewModel.shareWifi(macAddress, name, password, location.longitude, location.latitude)
             }
         }
     }
@@ -228,14 +227,14 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         // The order matters: WiFi off wins over missing location. Only when both are fine is the
         // loading view shown and a scan started.
         if (!WifiSecurityHelper.isWifiEnabled()) {
-            ViewShowHelper.show(llOpenWifi)
+            ViewHelper.show(llOpenWifi)
             val tvOpenWifi = view.findViewById<TextView>(R.id.tv_open_wifi)
             val tvRefreshWifiState = view.findViewById<TextView>(R.id.tv_refresh_wifi_state)
-            tvOpenWifi.setOnClickListener { enableWifi(it) }
-            tvRefreshWifiState.setOnClickListener { refreshWifiState(this, it) }
+            tvOpenWifi.setOnClickListener { enableWifi() }
+            tvRefreshWifiState.setOnClickListener { refreshWifiState() }
         } else if (!LocationHelper.isLocationEnabled() ||
             !PermissionX.isGranted(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-            ViewShowHelper.show(llEmpty)
+            ViewHelper.show(llEmpty)
             val tvReqLocPermission = view.findViewById<TextView>(R.id.tv_req_loc_permission)
             val tvHelp = view.findViewById<TextView>(R.id.tv_help)
 
@@ -250,41 +249,40 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
                 adContainer.tag = true
             }
 
-            tvReqLocPermission.setOnClickListener { requestLocation(this, it) }
-            tvHelp.setOnClickListener { openLocationHelp(this, it) }
+            tvReqLocPermission.setOnClickListener { requestLocation() }
+            tvHelp.setOnClickListener { openLocationHelp() }
         } else {
-            ViewShowHelper.show(llLoading)
+            ViewHelper.show(llLoading)
             // The scan result arrives as WifiScanEvent, which replaces this loading view.
             WifiSecurityHelper.startScan()
         }
         return view
     }
 
-    private fun enableWifi(view: View) {
+    private fun enableWifi() {
         WifiSecurityHelper.setWifiEnabled(true)
     }
 
-    private fun refreshWifiState(ctx: WifiListFragment, view: View) {
-        ctx.wifiAdapter.setEmptyView(ctx.getWifiEmptyView(2))
+    private fun refreshWifiState() {
+        wifiAdapter.setEmptyView(getWifiEmptyView(2))
     }
 
-    private fun requestLocation(ctx: WifiListFragment, view: View) {
+    private fun requestLocation() {
         if (LocationHelper.isLocationEnabled()) {
-            (ctx.requireActivity() as BaseActivity<*, *>).requestPermissions(true, null)
+            (requireActivity() as BaseActivity<*, *>).requestPermissions(true, null)
         }else {
-            LocationHelper.openLocationSettings(ctx.requireContext())
+            LocationHelper.openLocationSettings(requireContext())
         }
     }
 
-    private fun openLocationHelp(ctx: WifiListFragment, view: View) {
-        ctx.startActivity(Intent(ctx.requireContext(), HowOpenLocPermissionActivity::class.java))
+    private fun openLocationHelp() {
+        startActivity(Intent(requireContext(), HowOpenLocPermissionActivity::class.java))
     }
 
     /**
      * 处理权限请求结果
      */
     private fun onPermissionResult(
-        ctx: WifiListFragment,
         isAll: Boolean,
         grantedList: List<String>,
         deniedList: List<String>
@@ -293,8 +291,8 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         // refresh.
         for (granted in grantedList) {
             if (granted == Manifest.permission.ACCESS_FINE_LOCATION) {
-                ctx.wifiAdapter.setEmptyView(ctx.getWifiEmptyView(6))
-                ctx.refreshNetworkName()
+                wifiAdapter.setEmptyView(getWifiEmptyView(6))
+                refreshNetworkName()
                 WifiSecurityHelper.startScan()
                 break
             }
@@ -333,28 +331,28 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
 
     private fun updateViewVisibility() {
         if (!UserState.isLogin()) {
-            ViewShowHelper.invisible(binding.clBalance)
+            ViewHelper.invisible(binding.clBalance)
         }
-        ViewShowHelper.setVisible(binding.llWifiListTop, UserState.isLogin())
-        ViewShowHelper.setVisible(binding.pbGold, UserState.isLogin())
+        ViewHelper.setVisible(binding.llWifiListTop, UserState.isLogin())
+        ViewHelper.setVisible(binding.pbGold, UserState.isLogin())
 
-        ViewShowHelper.setVisible(binding.llGoldA, UserState.isLogin())
-        ViewShowHelper.setVisible(binding.llGoldC, UserState.isLogin())
-        ViewShowHelper.setVisible(binding.llGoldD, UserState.isLogin())
-        ViewShowHelper.setVisible(binding.tvSignIn, UserState.isLogin() &&
+        ViewHelper.setVisible(binding.llGoldA, UserState.isLogin())
+        ViewHelper.setVisible(binding.llGoldC, UserState.isLogin())
+        ViewHelper.setVisible(binding.llGoldD, UserState.isLogin())
+        ViewHelper.setVisible(binding.tvSignIn, UserState.isLogin() &&
                 !AdTimeChecker.isValid(KeyValueStore.get("last_sign_in_time", 0L) as Long))
 
-        ViewShowHelper.setVisible(binding.lottieGold, UserState.isLogin() &&
+        ViewHelper.setVisible(binding.lottieGold, UserState.isLogin() &&
                 !viewModel.isIncreaseGoldLimitReached())
-        ViewShowHelper.setVisible(binding.tvIncreaseGold, !viewModel.isIncreaseGoldLimitReached())
+        ViewHelper.setVisible(binding.tvIncreaseGold, !viewModel.isIncreaseGoldLimitReached())
 
         // 随机领取金币的显示/隐藏
-        ViewShowHelper.setVisible(binding.tvGoldB, viewModel.isIncreaseGoldLimitReached() &&
+        ViewHelper.setVisible(binding.tvGoldB, viewModel.isIncreaseGoldLimitReached() &&
                 !viewModel.isRandomGoldLimitReached())
-        ViewShowHelper.setVisible(binding.llIncreaseGold, UserState.isLogin())
-        ViewShowHelper.setVisible(binding.lottieReward, UserState.isLogin())
-        ViewShowHelper.setVisible(binding.ivLottieRewardPlay, UserState.isLogin())
-        ViewShowHelper.setVisible(binding.ivRewardPackage, UserState.isLogin())
+        ViewHelper.setVisible(binding.llIncreaseGold, UserState.isLogin())
+        ViewHelper.setVisible(binding.lottieReward, UserState.isLogin())
+        ViewHelper.setVisible(binding.ivLottieRewardPlay, UserState.isLogin())
+        ViewHelper.setVisible(binding.ivRewardPackage, UserState.isLogin())
 
         GoldAnimator.setVisible(binding.ivRewardPackage, 2000)
     }
@@ -386,16 +384,16 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
                 KeyValueStore.put("increase_gold_num", goldValue)
 
                 binding.tvGoldIncreaseSign.text = "+$increasePoint"
-                ViewShowHelper.show(binding.tvGoldIncreaseSign)
+                ViewHelper.show(binding.tvGoldIncreaseSign)
                 mainHandler.postDelayed({
-                    hideGoldIncrease(this)
+                    hideGoldIncrease()
                 }, 600)
             }
         }
     }
 
-    private fun hideGoldIncrease(ctx: WifiListFragment) {
-        ViewShowHelper.hide(ctx.binding.tvGoldIncreaseSign)
+    private fun hideGoldIncrease() {
+        ViewHelper.hide(binding.tvGoldIncreaseSign)
     }
 
     /**
@@ -406,7 +404,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         rewardDialog?.let {
             if (it.isShowing) it.dismiss()
         }
-        val loginInfo = UserInfoHolder.get()
+        val loginInfo = UserInfoHolder.userInfo
         // The reward is added to the local balance at once, before the dialog shows.
         loginInfo.point += data.point
 
@@ -467,7 +465,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
     /**随机领取金币界面显示*/
     fun showRandomGold(tvRandomGold: TextView) {
         if (viewModel.isRandomGoldLimitReached()) {
-            ViewShowHelper.hide(tvRandomGold)
+            ViewHelper.hide(tvRandomGold)
         } else { // 随机领取金币
             // Math.random() is in [0, 1), so basePoint is 1500..1999 before scaling.
             val basePoint = (1500 + Math.random() * 500).toInt()
@@ -476,7 +474,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
                 "com.jallenia.wifi" -> tvRandomGold.text = goldNum.toString()
                 "com.csxx.wifi", "com.jallenia.key" -> tvRandomGold.text = "${goldNum}金币"
             }
-            ViewShowHelper.show(tvRandomGold)
+            ViewHelper.show(tvRandomGold)
         }
     }
 
@@ -554,7 +552,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
             }
         }
 
-       ViewShowHelper.show(tvCountDownTime)
+       ViewHelper.show(tvCountDownTime)
 
         launch {
             GoldCountDown.run(tvCountDownTime, onFinish)
@@ -632,22 +630,22 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
     }
 
     private fun bindClickListeners() {
-        binding.llWifiListTop.setOnClickListener { onVideoClick(this, it) }
-        binding.refreshLayout.setOnRefreshListener { onSwipeRefresh(this) }
+        binding.llWifiListTop.setOnClickListener { onVideoClick() }
+        binding.refreshLayout.setOnRefreshListener { onSwipeRefresh() }
 
         binding.tvSignIn.setOnClickListener {
-            onDoublePointClick(this, it)
+            onDoublePointClick()
         }
-        binding.tvSecurityCheck.setOnClickListener { onSecurityCheckClick(this, it) }
+        binding.tvSecurityCheck.setOnClickListener { onSecurityCheckClick() }
 
-        binding.tvWifiGuard.setOnClickListener { onWifiGuardClick(this, it) }
+        binding.tvWifiGuard.setOnClickListener { onWifiGuardClick() }
 
-        binding.tvSignalEnhance.setOnClickListener { onSignalEnhanceClick(this, it) }
-        binding.tvSpeedTest.setOnClickListener { onSpeedTestClick(this, it) }
+        binding.tvSignalEnhance.setOnClickListener { onSignalEnhanceClick() }
+        binding.tvSpeedTest.setOnClickListener { onSpeedTestClick() }
 
-        binding.btnSecurityCheck.setOnClickListener { openSecurityCheck(this) }
+        binding.btnSecurityCheck.setOnClickListener { openSecurityCheck() }
 
-        binding.clBalance.setOnClickListener {onWithdrawClick(this, it)  }
+        binding.clBalance.setOnClickListener { onWithdrawClick() }
         binding.tvGoldA.setDebouncedClick {
             onRandomGoldClick(it as TextView, binding.tvGoldATime)
         }
@@ -702,7 +700,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         if (viewModel.isIncreaseGoldLimitReached()) {
             showRandomGold(binding.tvGoldB)
         } else {
-            ViewShowHelper.show(binding.tvIncreaseGold)
+            ViewHelper.show(binding.tvIncreaseGold)
             startGoldProgress()
         }
     }
@@ -723,23 +721,23 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
     /**
      * 双倍领取金币的点击事件
      */
-    private fun onDoublePointClick(ctx: WifiListFragment, view: View?) {
+    private fun onDoublePointClick() {
         // With no stored secret the click does nothing.
         val doublePointSecret = KeyValueStore.get("double_point_secret").toString()
         if (doublePointSecret != "") {
-            (ctx.requireActivity() as MainActivity).showRewardAd(object :RewardAdCallback {
+            (requireActivity() as MainActivity).showRewardAd(object :RewardAdCallback {
                 override fun onRewardVerify(item: RewardItem) {
-                    ctx.viewModel.receiveDoubleSignPoint(
+                    viewModel.receiveDoubleSignPoint(
                         doublePointSecret,
-                        SignInRewardCallback(ctx)
+                        SignInRewardCallback(this@WifiListFragment)
                     )
                 }
             })
         }
     }
 
-    private fun onSecurityCheckClick(ctx: WifiListFragment, view: View?) {
-        val mainActivity = (ctx.requireActivity() as MainActivity)
+    private fun onSecurityCheckClick() {
+        val mainActivity = (requireActivity() as MainActivity)
         // The reward video is offered only to logged-in users who haven't seen it within the
         // isRecentlyShown window. Otherwise the check opens directly.
         if (UserState.isLogin() && !mainActivity.isRecentlyShown("last_check_security_ad_time")) {
@@ -756,51 +754,51 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
                     // Reading the SSID needs WiFi, location on and fine location. Otherwise the
                     // user is told why and asked again.
                     if(NetworkGuard.isWifiData() && LocationHelper.isLocationEnabled() && PermissionX.isGranted(
-                            ctx.requireContext(), Manifest.permission.ACCESS_FINE_LOCATION
+                            requireContext(), Manifest.permission.ACCESS_FINE_LOCATION
                         )) {
-                        openSecurityCheck(ctx)
+                        openSecurityCheck()
                     }else {
-                        val baseActivity = ctx.requireActivity() as BaseActivity<*, *>
+                        val baseActivity = requireActivity() as BaseActivity<*, *>
                         baseActivity.showToast("无法获取到WiFi名称，暂时无法使用此功能")
                         baseActivity.requestPermissions(
                             false,
-                            SecurityCheckCallback(ctx)
+                            SecurityCheckCallback(this@WifiListFragment)
                         )
                     }
                 }
             })
         }else {
-            openSecurityCheck(ctx)
+            openSecurityCheck()
         }
     }
 
-    private fun openSecurityCheck(ctx: WifiListFragment) {
-        ctx.startActivity(Intent(ctx.requireContext(), CheckSecurityActivity::class.java))
+    private fun openSecurityCheck() {
+        startActivity(Intent(requireContext(), CheckSecurityActivity::class.java))
     }
 
     /**
      *wifi保护
      */
-    private fun onWifiGuardClick(ctx: WifiListFragment, view: View?) {
-        ctx.startActivity(Intent(ctx.requireContext(), WifiGuardActivity::class.java))
+    private fun onWifiGuardClick() {
+        startActivity(Intent(requireContext(), WifiGuardActivity::class.java))
     }
 
-    private fun onSignalEnhanceClick(ctx: WifiListFragment, view: View) {
-        ctx.startActivity(Intent(ctx.requireContext(), SignalEnhanceActivity::class.java))
+    private fun onSignalEnhanceClick() {
+        startActivity(Intent(requireContext(), SignalEnhanceActivity::class.java))
     }
 
-    private fun onSpeedTestClick(ctx: WifiListFragment, view: View?) {
-        ctx.startActivity(Intent(ctx.requireActivity(), SpeedTestActivity::class.java).apply {
+    private fun onSpeedTestClick() {
+        startActivity(Intent(requireActivity(), SpeedTestActivity::class.java).apply {
             putExtra("showRewardVideo", true)
         })
     }
 
-    private fun onWithdrawClick(ctx: WifiListFragment, view: View?) {
-        ctx.startActivity(Intent(ctx.requireContext(), WithDrawActivity::class.java))
+    private fun onWithdrawClick() {
+        startActivity(Intent(requireContext(), WithDrawActivity::class.java))
     }
 
-    private fun onVideoClick(ctx: WifiListFragment, view: View) {
-        val mainActivity = ctx.activity as MainActivity?
+    private fun onVideoClick() {
+        val mainActivity = activity as MainActivity?
         EventReporter.reportEvent(mainActivity, "home_video_click")
         mainActivity?.showRewardAd(object: RewardAdCallback {
             override fun onRewardedAdClosed() {
@@ -809,37 +807,37 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         })
     }
 
-    private fun onSwipeRefresh(ctx: WifiListFragment) {
+    private fun onSwipeRefresh() {
 
         // Without location or permission a scan cannot list networks, so the spinner is stopped at
         // once.
         if (!LocationHelper.isLocationEnabled() || !PermissionX.isGranted(
-                ctx.requireContext(), Manifest.permission.ACCESS_FINE_LOCATION
+                requireContext(), Manifest.permission.ACCESS_FINE_LOCATION
             )) {
-            ctx.binding.refreshLayout.isRefreshing = false
+            binding.refreshLayout.isRefreshing = false
         }else {
-            ctx.refreshNetworkName()
+            refreshNetworkName()
             WifiSecurityHelper.startScan()
-            ctx.viewModel.getPointInfo()
+            viewModel.getPointInfo()
 
             // The spinner is forced off after 5 s in case no scan event arrives. onWifiScanEvent
             // also stops it earlier.
-            ctx.mainHandler.postDelayed({ stopRefreshing(ctx) }, 5000)
+            mainHandler.postDelayed({ stopRefreshing() }, 5000)
         }
     }
 
-    private fun stopRefreshing(ctx: WifiListFragment) {
-        ctx.binding.refreshLayout.isRefreshing = false
+    private fun stopRefreshing() {
+        binding.refreshLayout.isRefreshing = false
     }
 
     @SuppressLint("MissingPermission")
     override fun observeData() {
         viewModel.pointInfoData.observe(this) {
-            onPointChanged(this, it)
+            onPointChanged(it)
         }
 
         viewModel.sharedWifiList.observe(this) {
-            onWifiListChanged(this, it)
+            onWifiListChanged(it)
         }
     }
 
@@ -888,7 +886,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doubleSignSuccessEvent(event: GoldUpdatedEvent) {
-        ViewShowHelper.hide(binding.tvSignIn)
+        ViewHelper.hide(binding.tvSignIn)
     }
 
     /**
@@ -905,14 +903,14 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
         KeyValueStore.delete("last_sign_in_time")
         (requireActivity() as MainActivity).refreshWifiFragment()
         // 显示积分总数信息
-        val loginBean = UserInfoHolder.get()
+        val loginBean = UserInfoHolder.userInfo
         binding.tvBalance.text = "${loginBean.point} ≈ ${loginBean.money}元"
     }
 
     override fun onResume() {
         super.onResume()
-        val pointBean = UserInfoHolder.get()
-        val pointInfoJson = gson.toJson(UserInfoHolder.get())
+        val pointBean = UserInfoHolder.userInfo
+        val pointInfoJson = gson.toJson(UserInfoHolder.userInfo)
         KeyValueStore.put("point_info_data", pointInfoJson)
         // 显示积分总数信息
         binding.tvBalance.text = "${pointBean.point} ≈ ${pointBean.money}元"
@@ -1033,22 +1031,22 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
     /**
      * 保存积分信息并刷新显示
      */
-    private fun onPointChanged(ctx: WifiListFragment, bean: PointInfoBean) {
-        val pointInfoJson = ctx.gson.toJson(bean)
+    private fun onPointChanged(bean: PointInfoBean) {
+        val pointInfoJson = gson.toJson(bean)
         KeyValueStore.put("point_info_data", pointInfoJson)
-        val loginBean = UserInfoHolder.get()
-        ctx.binding.tvBalance.text = "${loginBean.point} ≈ ${loginBean.money}元"
+        val loginBean = UserInfoHolder.userInfo
+        binding.tvBalance.text = "${loginBean.point} ≈ ${loginBean.money}元"
     }
 
     /**共享wifi列表变化时，给扫描到的wifi补上密码*/
-    private fun onWifiListChanged(ctx: WifiListFragment, shardList: List<SharedWifiBean>?) {
+    private fun onWifiListChanged(shardList: List<SharedWifiBean>?) {
 
-        ctx.launch {
+        launch {
             val wifiListData = withContext(Dispatchers.IO) { WifiSecurityHelper.loadWifiList() }
             // A null or empty shared list means the scanned list is shown unchanged.
             if (shardList == null || shardList.isEmpty()) {
                // 查询数据是空的,直接赋值
-                ctx.wifiAdapter.setWifiList(wifiListData)
+                wifiAdapter.setWifiList(wifiListData)
                 return@launch
             }
 
@@ -1064,7 +1062,7 @@ class WifiListFragment: BaseFragment<WifiViewModel, FragmentWifiBinding>(),
                 }
             }
 
-            ctx.wifiAdapter.setWifiList(wifiListData)
+            wifiAdapter.setWifiList(wifiListData)
         }
     }
 
@@ -1138,7 +1136,7 @@ internal object EmptyAction : () -> Unit {
 
     /** Location granted after the security-check video: opens the check. */
     internal class SecurityCheckCallback(private val fragment: WifiListFragment) : BaseActivity.LoginCallback {
-        override fun onLogin() = fragment.openSecurityCheck(fragment)
+        override fun onLogin() = fragment.openSecurityCheck()
     }
 
     internal class DoublePointSecretCallback(

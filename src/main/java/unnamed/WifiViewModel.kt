@@ -104,7 +104,7 @@ class WifiViewModel : BaseViewModel<BaseRepository<*>>() {
                 UserInfoHolder.userInfo.money = it.data.money
                 UserInfoHolder.userInfo.point = it.data.point
             } else if (it is Result.Failure) {
-                ToastUtils.showToast(it.errorMsg)
+                ToastUtils.show(it.errorMsg)
                 onReceiveLimit.invoke()
             }
         })
@@ -130,7 +130,7 @@ class WifiViewModel : BaseViewModel<BaseRepository<*>>() {
                     UserInfoHolder.userInfo.point = it.point
                 }
             } else if (it is Result.Failure) {
-                ToastUtils.showToast(it.errorMsg)
+                ToastUtils.show(it.errorMsg)
             }
         })
     }
@@ -283,7 +283,7 @@ class WifiViewModel : BaseViewModel<BaseRepository<*>>() {
                 UserInfoHolder.userInfo.money = response.data.money
                 UserInfoHolder.userInfo.point = response.data.point
             } else {
-                ToastUtils.showToast("已签到")
+                ToastUtils.show("已签到")
                 KeyValueStore.put("last_sign_in_time", System.currentTimeMillis())
             }
         })
@@ -301,7 +301,7 @@ class WifiViewModel : BaseViewModel<BaseRepository<*>>() {
             if (it is Result.Success) {
                 onSuccess.invoke()
             }else{
-                ToastUtils.showToast("输入信息有误")
+                ToastUtils.show("输入信息有误")
             }
         })
     }

@@ -11,7 +11,7 @@ class WxAuthManager {
 
     fun sendAuthRequest(state: String) {
         if (!api.isWXAppInstalled) {
-            ToastUtils.showToast("请先安装微信")
+            ToastUtils.show("请先安装微信")
             return
         }
         api.registerApp(APP_ID)

@@ -216,7 +216,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         if (null != pointDialog && pointDialog!!.isShowing) {
             pointDialog!!.dismiss()
         }
-        val pointInfo = UserInfoHolder.getPointInfo()
+        val pointInfo = UserInfoHolder.userInfo
         // The cached point total is increased before the dialog opens. Any dialog already showing
         // is dismissed first, so only one is visible.
         pointInfo.point += data.point
@@ -242,7 +242,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                     }, {
                         // 如果领取失败和错误反馈 都直接dismiss
                         signInDialog?.dismiss()
-                        ToastUtils.showToast("已签到")
+                        ToastUtils.show("已签到")
                         // The sign-in time is recorded even on failure, so checkSignIn does not
                         // prompt again today.
                         KeyValueStore.put("last_sign_in_time", System.currentTimeMillis())
@@ -351,7 +351,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         // elapsedRealtime ignores changes to the wall clock. Example: a press at 5000 ms shows the
         // toast, a press at 6500 ms finishes, a press at 7500 ms would show the toast again.
         if (currentTime - lastBackPressTime > 2000) {
-            ToastUtils.showToast("再按一次退出应用")
+            ToastUtils.show("再按一次退出应用")
             lastBackPressTime = currentTime
         } else {
             finish()

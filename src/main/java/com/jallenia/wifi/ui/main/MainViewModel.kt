@@ -38,8 +38,8 @@ class MainViewModel : BaseViewModel<UiState<*>>() {
                         // result.data is the same object as data, so the callback sees accountType
                         // 1.
                         onSuccess(result.data)
-                        UserInfoHolder.getPointInfo().money = data.money
-                        UserInfoHolder.getPointInfo().point = data.point
+                        UserInfoHolder.userInfo.money = data.money
+                        UserInfoHolder.userInfo.point = data.point
                     }
 
                     else -> {
@@ -73,11 +73,11 @@ class MainViewModel : BaseViewModel<UiState<*>>() {
                         // onSuccess runs before the cached balance is updated, so reading
                         // UserInfoHolder inside the callback still gives the previous values.
                         onSuccess(result.data)
-                        UserInfoHolder.getPointInfo().money = resultData.money
-                        UserInfoHolder.getPointInfo().point = resultData.point
+                        UserInfoHolder.userInfo.money = resultData.money
+                        UserInfoHolder.userInfo.point = resultData.point
                         // The sign count is kept locally and rises by one only on a successful
                         // sign-in.
-                        UserInfoHolder.setSignCount(UserInfoHolder.getSignCount() + 1)
+                        UserInfoHolder.signDays += 1
                     }
 
                     is Result.Failure -> {
@@ -89,7 +89,7 @@ class MainViewModel : BaseViewModel<UiState<*>>() {
                         // as "", so onFailure still runs before any sign-in has stored a secret.
                         resultData.doublePointSecret =
                             KeyValueStore.get("double_point_secret") as String
-                        val pointInfoBean = UserInfoHolder.getPointInfo()
+                        val pointInfoBean = UserInfoHolder.userInfo
                         resultData.point = pointInfoBean.point
                         resultData.money = pointInfoBean.money
                         onFailure(resultData)

@@ -54,7 +54,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
     private var needsRefresh: Boolean = false
     private var pendingWebTask: TaskCenterData.PointDailyTask? = null
 
-    private val navViews = ArrayList<View>()
+    private val signDayViews = ArrayList<View>()
     private var webUrl = ""
     private var webTaskPending = false
     private var dailyTasks = ArrayList<TaskCenterData.PointDailyTask>()
@@ -75,8 +75,8 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
         // Cleared first so a repeated initViews does not add the views twice. The order
         // signDay1..signDay7 must stay, because list index 0..6 is the index that onSignDayClicked
         // compares with todayIndex.
-        navViews.clear()
-        with(navViews) {
+        signDayViews.clear()
+        with(signDayViews) {
             add(mDataBinding.signDay1)
             add(mDataBinding.signDay2)
             add(mDataBinding.signDay3)
@@ -92,7 +92,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
         mDataBinding.btnWithdraw.setOnClickListener {
             startActivity(Intent(requireActivity(), WithDrawActivity::class.java))
         }
-        navViews.forEachIndexed { index, view ->
+        signDayViews.forEachIndexed { index, view ->
             view.setOnClickListener {
                 onSignDayClicked(index)
             }
@@ -360,19 +360,19 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
     }
 
     private fun onTaskCenterLoaded(taskCenterData: TaskCenterData) {
-        UserInfoHolder.setSignCount(taskCenterData.continuityDays)
+        UserInfoHolder.signDays = taskCenterData.continuityDays
 
         // A point total of zero or less is treated as not loaded yet and triggers a reload. The
         // shared AppConfig point is updated only with a positive value.
-        if (UserInfoHolder.getPointInfo().point <= 0) {
+        if (UserInfoHolder.userInfo.point <= 0) {
             viewModel.getPointInfo()
         } else {
             updatePointDisplay()
-            AppConfig.getInstance().point = UserInfoHolder.getPointInfo().point
+            AppConfig.getInstance().point = UserInfoHolder.userInfo.point
         }
 
         mDataBinding.tvContinuityDays.text = taskCenterData.continuityDays.toString()
-        SignViewHelper.updateSignDays(navViews, taskCenterData)
+        SignViewHelper.updateSignDays(signDayViews, taskCenterData)
 
         // If several type-3 tasks exist, the last one in the list becomes the pending web task.
         taskCenterData.pointDailyTaskList.forEach { task ->
@@ -389,7 +389,7 @@ class TaskCenterFragment : BaseFragment<TaskCenterViewModel, FragmentTaskCenterB
     }
 
     private fun updatePointDisplay() {
-        val pointInfo = UserInfoHolder.getPointInfo()
+        val pointInfo = UserInfoHolder.userInfo
         mDataBinding.tvPoint.text = pointInfo.point.toString()
         mDataBinding.tvMoney.text = "≈ ${pointInfo.money}元"
     }

@@ -27,7 +27,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
         ImmersionBar.with(this).titleBar(R.id.title_bar).statusBarDarkFont(true).init()
         findViewById<TextView>(R.id.tv_title).text = "提现"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        showBalance(UserInfoHolder.get())
+        showBalance(UserInfoHolder.userInfo)
         binding.tvWithdraw.setOnClickListener { withdraw() }
     }
 

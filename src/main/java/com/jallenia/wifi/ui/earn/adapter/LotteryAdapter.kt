@@ -65,11 +65,11 @@ class LotteryAdapter(
                 val time = item.lotteryTime - System.currentTimeMillis()
                 if (time > 0) {
                     // 清除旧的倒计时
-                    val countDownTimer1 = holder.countDownTimer
+                    val previousTimer = holder.countDownTimer
                     // The holder's previous timer is cancelled before a new one starts, so two
                     // timers never write to the same view.
-                    if (countDownTimer1 != null) {
-                        countDownTimer1.cancel()
+                    if (previousTimer != null) {
+                        previousTimer.cancel()
                     }
                     val countDownTimer: CountDownTimer = object : CountDownTimer(time, 1000) {
                         override fun onTick(millisUntilFinished: Long) {

@@ -117,7 +117,7 @@ class CaptureActivity : BaseActivity<BaseViewModel<*>, ActivityCaptureBinding>()
 			binding.scannerView.startCamera();
 			binding.scannerView.startSpot();
 		} else {
-			ToastUtils.showToast("未获取相机权限，请重试")
+			ToastUtils.show("未获取相机权限，请重试")
 		}
 	}
 
@@ -140,18 +140,18 @@ class CaptureActivity : BaseActivity<BaseViewModel<*>, ActivityCaptureBinding>()
 		if (allGranted) {
 			openGallery()
 		} else {
-			ToastUtils.showToast("未获取存储权限，请重试")
+			ToastUtils.show("未获取存储权限，请重试")
 		}
 	}
 
 	override fun onScanQRCodeOpenCameraError() {
-		ToastUtils.showToast("打开相机出错")
+		ToastUtils.show("打开相机出错")
 	}
 
 	override fun onScanQRCodeSuccess(result: String?) {
 		// A null result means no QR code was found, for example in a picked image.
 		if (result == null) {
-			ToastUtils.showToast("未发现二维码")
+			ToastUtils.show("未发现二维码")
 			return
 		}
 		ErrorLogger.log("扫描结果为：" + result)

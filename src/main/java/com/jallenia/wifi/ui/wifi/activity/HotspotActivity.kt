@@ -136,7 +136,7 @@ class HotspotActivity : BaseActivity<WifiViewModel, ActivityHotspotBinding>() {
          */
         private inner class ReportCallback : () -> Unit {
             override fun invoke() {
-                ToastUtils.showToast("已收到您的举报")
+                ToastUtils.show("已收到您的举报")
                 finish()
             }
         }

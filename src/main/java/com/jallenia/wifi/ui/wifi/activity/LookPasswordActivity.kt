@@ -85,7 +85,7 @@ class LookPasswordActivity : BaseActivity<WifiViewModel, ActivityLookPasswordBin
         mDataBinding.tvWifiName.text = wifiObj.name
         // The popup appears only when the sign count is below 2 and point is below 3*60*1000 =
         // 180000. Both conditions must hold.
-        if (UserInfoHolder.instance.getSignCount() < 2 && UserInfoHolder.instance.getUserInfo().point <3*60*1000) showPopup()
+        if (UserInfoHolder.instance.signDays < 2 && UserInfoHolder.instance.userInfo.point <3*60*1000) showPopup()
         mDataBinding.tvCapture.setOnClickListener { onCaptureClicked(it) }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClicked(it) }
     }

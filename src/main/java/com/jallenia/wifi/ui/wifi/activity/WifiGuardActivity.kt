@@ -96,7 +96,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
         cancelDialog = DialogHelper.showCommonDialog(this, "取消WiFi保镖你的WiFi将不再受到安全保护，确认退出吗？"){
             //移除保护缓存
             KeyValueStore.delete("wifi_guard_data")
-            ToastUtils.showToast("已取消保护")
+            ToastUtils.show("已取消保护")
             finish()
         }
     }
@@ -269,7 +269,7 @@ class WifiGuardActivity : BaseActivity<WifiViewModel, ActivityWifiGuardBinding>(
      */
     private fun startGuard(){
         guardDialog = DialogHelper.showWifiGuardDialog(this,currentSSID){
-            ToastUtils.showToast("已开启保护")
+            ToastUtils.show("已开启保护")
             EventReporter.reportEvent(this,"wifi_protect_start")
             //开始保护WiFi
             val wifiGuardBean = WifiGuardBean(currentSSID, 0, System.currentTimeMillis() )

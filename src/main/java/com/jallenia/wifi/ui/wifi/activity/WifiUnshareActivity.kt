@@ -50,11 +50,11 @@ class WifiUnshareActivity : BaseActivity<WifiViewModel, ActivityWifiUnshareBindi
             }
             // Only the length is checked, with a minimum of 8 characters.
             if (password.length < 8){
-                ToastUtils.showToast("密码格式不正确")
+                ToastUtils.show("密码格式不正确")
                 return@click
             }
             viewModel.unshareWifi(mac,ssid,password){
-                ToastUtils.showToast("${ssid}取消分享成功")
+                ToastUtils.show("${ssid}取消分享成功")
                 finish()
             }
         }

@@ -14,8 +14,6 @@ interface RewardAdCallback {
     fun onRewardedAdClosed() {}
 }
 
-typealias RewardVideoAdListener = RewardAdCallback
-
 /** Events of an interstitial. */
 interface InterstitialAdListener {
     fun onInterstitialShow()

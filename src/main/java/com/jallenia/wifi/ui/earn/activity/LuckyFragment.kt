@@ -21,7 +21,7 @@ import unnamed.KeyValueStore
 import unnamed.LoadingHelper
 import unnamed.LuckyViewModel
 import unnamed.NetworkGuard
-import unnamed.RewardVideoAdListener
+import unnamed.RewardAdCallback
 import unnamed.SafeRunner
 import unnamed.ShardProgressHolder
 import unnamed.ToastUtils
@@ -179,7 +179,7 @@ class LuckyFragment : BaseFragment<LuckyViewModel, FragmentLuckyBinding>() {
     }
 
     private fun showRewardVideo(callback: () -> Unit) {
-        (requireActivity() as BaseActivity<*, *>).showRewardAd(object : RewardVideoAdListener {
+        (requireActivity() as BaseActivity<*, *>).showRewardAd(object : RewardAdCallback {
 
             override fun onRewardVerify(rewardItem: RewardItem) {
                 callback()

@@ -116,8 +116,6 @@ abstract class BaseActivity<VM : BaseViewModel<*>, B : ViewDataBinding> : AppCom
         }
     }
 
-    fun handleResult(refreshWifiList: Boolean, callback: LoginCallback?) = requestPermissions(refreshWifiList, callback)
-
     /** The reward time stored under [key] is still inside the ad-free window. */
     fun isRecentlyShown(key: String): Boolean = AdTimeChecker.isValid(KeyValueStore[key, 0L] as Long)
 
